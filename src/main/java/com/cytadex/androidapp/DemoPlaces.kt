@@ -1,0 +1,8 @@
+package com.cytadex.androidapp
+
+object DemoPlaces {
+    val caracas: List<QuickPlace>
+        get() = QuickPlaces.southAmerica
+
+    fun findByLabel(label: String): QuickPlace? = QuickPlaces.findByLabel(label)
+}

@@ -1,0 +1,8 @@
+package com.cytadex.androidapp
+
+enum class MapSelectionMode {
+    NONE,
+    PICKUP,
+    DROPOFF,
+    STOP
+}

@@ -1,0 +1,30 @@
+package com.cytadex.androidapp
+
+import com.cytadex.androidapp.push.TripPoint
+
+internal class PassengerActivityFetchAddressSuggestionsClosure1x1(
+    private val activity: PassengerActivity,
+    private val query: String
+) : (List<TripPoint>) -> Unit {
+    override fun invoke(suggestions: List<TripPoint>) {
+        activity.runOnUiThread {
+            if (activity.isDestroyed) return@runOnUiThread
+            val merged = if (suggestions.isNotEmpty()) {
+                suggestions
+            } else {
+                DemoPlaces.caracas
+                    .filter {
+                        it.label.contains(query, ignoreCase = true) ||
+                            it.point.address.contains(query, ignoreCase = true)
+                    }
+                    .map { it.point }
+                    .take(5)
+            }
+            if (merged.isEmpty()) {
+                activity.hideAddressSuggestions()
+                return@runOnUiThread
+            }
+            activity.showAddressSuggestions(merged)
+        }
+    }
+}

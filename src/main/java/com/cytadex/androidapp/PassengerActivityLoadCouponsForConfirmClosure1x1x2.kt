@@ -1,0 +1,19 @@
+package com.cytadex.androidapp
+
+import android.view.View
+import android.widget.AdapterView
+
+import com.cytadex.androidapp.push.CouponInfo
+
+/** Applies the coupon picked in the spinner (position 0 == no coupon). */
+class PassengerActivityLoadCouponsForConfirmClosure1x1x2(private val activity: PassengerActivity) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        if (position <= 0) {
+            activity.bookingViewModel.setCouponCode(null)
+        } else {
+            activity.bookingViewModel.setCouponCode((activity.availableCoupons[position - 1] as CouponInfo).code)
+        }
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+}

@@ -1,0 +1,12 @@
+package com.cytadex.androidapp
+
+import com.cytadex.androidapp.push.SetupIntentResult
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class PaymentMethodsActivityStartStripeSetupSetupClosure1x1(
+    private val activity: PaymentMethodsActivity,
+) : suspend (CoroutineScope) -> SetupIntentResult {
+    override suspend fun invoke(scope: CoroutineScope): SetupIntentResult =
+        activity.passengerRepository.createSetupIntent()
+}

@@ -1,0 +1,3 @@
+package com.cytadex.androidapp
+
+enum class SuggestField { NONE, PICKUP, DROPOFF }

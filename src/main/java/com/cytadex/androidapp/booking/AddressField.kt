@@ -1,0 +1,3 @@
+package com.cytadex.androidapp.booking
+
+enum class AddressField { NONE, PICKUP, DROPOFF }

@@ -1,0 +1,30 @@
+package com.cytadex.androidapp.booking
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
+
+/** Valida el cupón y, si aplica, carga el código en el ViewModel. */
+internal class ConfirmStepViewModelApplyCouponClosure2(
+    private val bookingViewModel: BookingViewModel,
+    private val viewModel: ConfirmStepViewModel,
+    private val onError: (String) -> Unit,
+    private val onApplied: () -> Unit,
+    private val code: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val result = withContext(Dispatchers.IO, ConfirmStepViewModelApplyCouponResultClosure2x1(viewModel, code))
+        val normalized = result.code
+        if (!result.ok || normalized.isNullOrBlank()) {
+            bookingViewModel.clearCoupon()
+            viewModel._uiState.update { it.copy(couponCode = null, applyingCoupon = false) }
+            onError(result.error ?: "Cupón inválido")
+            return
+        }
+        bookingViewModel.couponCode = normalized
+        bookingViewModel.appliedDiscount = result.sampleDiscountOn10000 ?: 0
+        viewModel._uiState.update { it.copy(couponCode = normalized, applyingCoupon = false) }
+        onApplied()
+    }
+}

@@ -1,0 +1,131 @@
+package com.cytadex.androidapp.booking
+
+import com.cytadex.androidapp.LocalServiceTypes
+import com.cytadex.androidapp.ServiceTypeOption
+import com.cytadex.androidapp.location.RouteHelper
+import com.cytadex.androidapp.push.TripPoint
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
+
+internal class DetailsStepViewModelFetchQuotesClosure2(
+    private val generation: Int,
+    private val model: DetailsStepViewModel,
+    private val tripKind: String,
+    private val scheduledAtMillis: Long?,
+    private val pickup: TripPoint,
+    private val dropoff: TripPoint,
+    private val bookingViewModel: BookingViewModel,
+    private val scheduledAtIso: String?,
+    private val couponCode: String?,
+    private val stops: List<TripPoint>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val quote = withContext(Dispatchers.IO) {
+                model.tripRepository.quoteTripOptions(
+                    pickup,
+                    dropoff,
+                    tripKind,
+                    scheduledAtIso,
+                    couponCode,
+                    stops
+                )
+            }
+            var polyline =
+                if (quote.ok) quote.routePolyline else null
+            if (polyline.isNullOrBlank()) {
+                polyline = withContext(
+                    Dispatchers.IO,
+                    DetailsStepViewModelFetchQuotesClosure2x1(
+                        pickup,
+                        dropoff
+                    )
+                )
+            }
+            // A newer quote request has superseded this one.
+            if (generation != (model.quoteGeneration)) return
+            val options: List<ServiceTypeOption>
+            var usedDeviceFallback = false
+            if (quote.ok && quote.options.isNotEmpty()) {
+                options = quote.options.map { option ->
+                    ServiceTypeOption(
+                        option.id,
+                        option.label,
+                        option.description,
+                        option.icon,
+                        option.fareAmount,
+                        option.etaMinutes.coerceAtLeast(1),
+                        (if (option.currency.isBlank()) (if (!quote.currency.isNullOrBlank()) quote.currency else "USD") else option.currency),
+                        option.baseFareAmount,
+                        option.surgeMultiplier
+                    )
+                }
+            } else {
+                usedDeviceFallback = true
+                options =
+                    if (tripKind == "freight") {
+                        val route =
+                            withContext(Dispatchers.IO) {
+                                RouteHelper.fetchRouteBlocking(
+                                    pickup,
+                                    dropoff
+                                )
+                            }
+                        if (route != null)
+                            LocalServiceTypes.buildFreightOptions(
+                                route.distanceMeters,
+                                route.durationInTrafficSeconds,
+                                scheduledAtMillis
+                            )
+                        else emptyList()
+                    } else {
+                        model.buildLocalOptions(pickup, dropoff, polyline)
+                    }
+            }
+            if (options.isEmpty()) {
+                model._uiState.update {
+                    it.copy(
+                        isLoading = false,
+                        message = "No se pudieron calcular tarifas"
+                    )
+                }
+                return
+            }
+            val selected: ServiceTypeOption =
+                run {
+                    var selected =
+                        options.firstOrNull { x ->
+                            x.id == model._uiState.value.selectedServiceType
+                        }
+                    if (selected == null) selected = options[0]
+                    selected
+                }
+            bookingViewModel.routePolyline = polyline
+            bookingViewModel.selectedServiceType = selected.id
+            bookingViewModel.quotedFare = selected.fareAmount
+            model._uiState.update {
+                it.copy(
+                    options = options,
+                    selectedServiceType = selected.id,
+                    zoneLabel = quote.zoneLabel,
+                    distanceKm = quote.distanceKm,
+                    isLoading = false,
+                    message = (if (usedDeviceFallback) "Tarifas estimadas en el dispositivo" else "")
+                )
+            }
+            model.renderQuote(
+                selected,
+                quote.zoneLabel,
+                quote.distanceKm
+            )
+        } catch (e: Exception) {
+            if (generation != (model.quoteGeneration)) return
+            model._uiState.update {
+                it.copy(isLoading = false, message = "Error al cotizar: " + e.message)
+            }
+        }
+    }
+}

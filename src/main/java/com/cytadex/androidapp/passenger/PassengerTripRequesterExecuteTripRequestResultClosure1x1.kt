@@ -1,0 +1,58 @@
+package com.cytadex.androidapp.passenger
+
+import com.cytadex.androidapp.push.TripRequestResult
+import kotlinx.coroutines.CoroutineScope
+
+internal class PassengerTripRequesterExecuteTripRequestResultClosure1x1(
+    private val requester: PassengerTripRequester,
+    private val fragmentFlow: Boolean,
+    private val negotiation: Boolean,
+    private val offeredFare: Int?,
+    private val requestServiceType: String?,
+    private val scheduledAtIso: String?,
+    private val cargoDescription: String?,
+    private val payMethod: String?,
+    private val idempotencyKey: String?,
+) : suspend (CoroutineScope) -> TripRequestResult {
+    override suspend fun invoke(scope: CoroutineScope): TripRequestResult {
+        val d = requester.delegate
+        val repo = requester.tripRepository
+        return if (fragmentFlow) {
+            repo.requestTrip(
+                pickup = d.bookingViewModel.pickup,
+                dropoff = d.bookingViewModel.dropoff,
+                requestMode = if (negotiation) "negotiation" else "standard",
+                offeredFareEgp = offeredFare,
+                passengerName = d.confirmStepViewModel.uiState.value.riderName.trim().takeIf { it.isNotBlank() },
+                idempotencyKey = idempotencyKey,
+                serviceType = requestServiceType,
+                tripKind = d.bookingViewModel.tripKind,
+                scheduledAtIso = scheduledAtIso,
+                cargoDescription = cargoDescription,
+                paymentMethod = payMethod,
+                couponCode = d.bookingViewModel.couponCode,
+                paymentMethodId = d.bookingViewModel.selectedPaymentMethodId,
+                stops = d.bookingViewModel.intermediateStops.toList(),
+                accessibilityOptions = d.accessibilityOptions,
+            )
+        } else {
+            repo.requestTrip(
+                pickup = d.pickup,
+                dropoff = d.dropoff,
+                requestMode = if (negotiation) "negotiation" else "standard",
+                offeredFareEgp = offeredFare,
+                passengerName = d.legacyRiderName(),
+                idempotencyKey = idempotencyKey,
+                serviceType = requestServiceType,
+                tripKind = d.tripKind,
+                scheduledAtIso = scheduledAtIso,
+                cargoDescription = cargoDescription,
+                paymentMethod = payMethod,
+                couponCode = d.bookingViewModel.couponCode,
+                paymentMethodId = d.bookingViewModel.selectedPaymentMethodId,
+                stops = d.bookingViewModel.intermediateStops.toList(),
+                accessibilityOptions = d.accessibilityOptions,
+            )
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.cytadex.androidapp.passenger.ui
+
+enum class MapPickMode { NONE, PICKUP, DROPOFF, STOP }

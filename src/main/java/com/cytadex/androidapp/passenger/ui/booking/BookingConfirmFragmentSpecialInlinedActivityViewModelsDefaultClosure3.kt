@@ -1,0 +1,11 @@
+package com.cytadex.androidapp.passenger.ui.booking
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class BookingConfirmFragmentSpecialInlinedActivityViewModelsDefaultClosure3(
+    private val fragment: Fragment,
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory =
+        fragment.requireActivity().defaultViewModelProviderFactory
+}

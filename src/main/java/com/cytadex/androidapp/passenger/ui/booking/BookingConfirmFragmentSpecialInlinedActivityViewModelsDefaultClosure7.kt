@@ -1,0 +1,11 @@
+package com.cytadex.androidapp.passenger.ui.booking
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class BookingConfirmFragmentSpecialInlinedActivityViewModelsDefaultClosure7(
+    private val fragment: Fragment,
+) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore =
+        fragment.requireActivity().viewModelStore
+}

@@ -1,0 +1,8 @@
+package com.cytadex.androidapp.passenger.ui.booking
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class BookingDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure(private val fragment: Fragment) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
+}

@@ -1,0 +1,8 @@
+package com.cytadex.androidapp.push
+
+data class CouponsResult(
+    val ok: Boolean,
+    val coupons: List<CouponInfo> = emptyList(),
+    val statusCode: Int? = null,
+    val error: String? = null,
+)

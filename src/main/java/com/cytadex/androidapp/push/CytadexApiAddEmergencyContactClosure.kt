@@ -1,0 +1,17 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+object CytadexApiAddEmergencyContactClosure : Function3<JSONObject?, Int?, String, EmergencyContactsResult> {
+    override fun invoke(json: JSONObject?, code: Int?, raw: String): EmergencyContactsResult {
+        return if (json == null) {
+            EmergencyContactsResult(
+                ok = false,
+                httpCode = code,
+                errorMessage = raw
+            )
+        } else {
+            EmergencyContactsResult(ok = true)
+        }
+    }
+}

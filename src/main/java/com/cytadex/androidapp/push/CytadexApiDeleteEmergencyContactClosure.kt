@@ -1,0 +1,13 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+object CytadexApiDeleteEmergencyContactClosure : Function3<JSONObject?, Int?, String, GenericApiResult> {
+    override fun invoke(json: JSONObject?, code: Int?, raw: String): GenericApiResult {
+        return if (code in 200..299) {
+            GenericApiResult(ok = true, httpCode = code)
+        } else {
+            GenericApiResult(ok = false, httpCode = code, errorMessage = raw)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+object CytadexApiGetDriverLocationClosure : Function3<JSONObject?, Int?, String, DriverLocationResult> {
+    override fun invoke(json: JSONObject?, code: Int?, raw: String): DriverLocationResult {
+        return if (json == null) {
+            DriverLocationResult(
+                ok = false,
+                httpCode = code,
+                errorMessage = raw
+            )
+        } else {
+            DriverLocationResult(
+                ok = true,
+                lat = json.optDouble("lat"),
+                lng = json.optDouble("lng")
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+object CytadexApiGetTripEtaClosure : Function3<JSONObject?, Int?, String, TripEtaResult> {
+    override fun invoke(json: JSONObject?, code: Int?, raw: String): TripEtaResult {
+        return if (json == null) {
+            TripEtaResult(
+                ok = false,
+                httpCode = code,
+                errorMessage = raw
+            )
+        } else {
+            val eta = json.optJSONObject("eta")
+            TripEtaResult(
+                ok = true,
+                etaMinutes = eta?.optInt("etaMinutes"),
+                distanceKm = eta?.optDouble("distanceKm")
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+internal object CytadexApiPostDriverLocationClosure : (JSONObject?, Int?, String) -> DriverLocationResult {
+  override fun invoke(json: JSONObject?, code: Int?, raw: String): DriverLocationResult =
+    if (json == null) DriverLocationResult(false, code = code, message = raw)
+    else DriverLocationResult(
+      success = true,
+      trackingIntervalMs = json.optInt("intervalMs"),
+    )
+}

@@ -1,0 +1,8 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+internal object CytadexApiPostPassengerLocationClosure : (JSONObject?, Int?, String) -> GenericApiResult {
+  override fun invoke(json: JSONObject?, code: Int?, raw: String): GenericApiResult =
+    if (json == null) GenericApiResult(false, code, raw) else GenericApiResult(true, code)
+}

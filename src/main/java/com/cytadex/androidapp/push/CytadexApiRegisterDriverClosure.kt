@@ -1,0 +1,8 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+internal object CytadexApiRegisterDriverClosure : (JSONObject?, Int?, String) -> Triple<JSONObject?, Int?, String> {
+  override fun invoke(json: JSONObject?, code: Int?, raw: String): Triple<JSONObject?, Int?, String> =
+    Triple(json, code, raw)
+}

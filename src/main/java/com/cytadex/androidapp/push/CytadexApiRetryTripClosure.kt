@@ -1,0 +1,21 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+internal object CytadexApiRetryTripClosure : (JSONObject?, Int?, String) -> RetryTripResult {
+  override fun invoke(json: JSONObject?, code: Int?, raw: String): RetryTripResult =
+    if (json == null) {
+      RetryTripResult(false, message = raw, httpCode = code)
+    } else {
+      val trip = json.optJSONObject("trip")
+      val tripId = trip?.optString("id")?.ifBlank { json.optString("tripId") }
+      val status =
+        json.optString("lifecycleStatus").ifBlank { trip?.optString("lifecycleStatus") }
+      val count =
+        when {
+          json.has("nearbyDriversCount") -> json.optInt("nearbyDriversCount")
+          else -> null
+        }
+      RetryTripResult(true, tripId = tripId, lifecycleStatus = status, nearbyDriversCount = count)
+    }
+}

@@ -1,0 +1,8 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+internal object CytadexApiSavePlaceClosure : (JSONObject?, Int?, String) -> SavedPlacesResult {
+  override fun invoke(json: JSONObject?, code: Int?, raw: String): SavedPlacesResult =
+    if (json == null) SavedPlacesResult(false, message = raw, httpCode = code) else SavedPlacesResult(true)
+}

@@ -1,0 +1,12 @@
+package com.cytadex.androidapp.push
+
+import org.json.JSONObject
+
+internal object CytadexApiSetDriverAvailabilityClosure : (JSONObject?, Int?, String) -> AvailabilityResult {
+  override fun invoke(json: JSONObject?, code: Int?, raw: String): AvailabilityResult =
+    if (json == null) {
+      AvailabilityResult(false, message = raw, httpCode = code)
+    } else {
+      AvailabilityResult(true, isAvailable = json.optBoolean("isAvailable"))
+    }
+}
