@@ -21,15 +21,14 @@ class CytadexApp : Application() {
             migrateDevUrlToProduction()
         }
         SessionStore.init(prefs)
-        SessionStore.setDeviceId(
+        SessionStore.deviceId =
             "android-" + (
                 Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
                     ?.takeIf { it.isNotBlank() } ?: packageName
-                ),
-        )
+                )
         CytadexSoundManager.init(this)
         AppForegroundState.init()
-        TripPushEvents.setAppContext(applicationContext)
+        TripPushEvents.appContext = applicationContext
         CytadexNotificationHelper.ensureChannel(this)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!BuildConfig.DEBUG)
     }

@@ -31,13 +31,13 @@ import java.util.concurrent.Executors
 
 class DriverRegisterActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityDriverRegisterBinding
+    internal lateinit var binding: ActivityDriverRegisterBinding
     private val api = CytadexApi(SessionStore.baseUrl)
     private val io = Executors.newSingleThreadExecutor()
 
     private var currentStep = 1
-    private var birthdateIso: String? = null
-    private var licenseExpiresIso: String? = null
+    internal var birthdateIso: String? = null
+    internal var licenseExpiresIso: String? = null
     private var selectedVehicleType: String = "economy"
     private var minVehicleYear: Int = 1990
     private val pendingUploads = linkedMapOf<String, Uri>()
@@ -125,7 +125,7 @@ class DriverRegisterActivity : AppCompatActivity() {
                     return@runOnUiThread
                 }
                 // Server list unavailable: fall back to the bundled service types
-                val fallback = LocalServiceTypes.all.map { s ->
+                val fallback = LocalServiceTypes.getAll().map { s ->
                     DriverServiceType(
                         id = s.id,
                         label = s.label,
@@ -137,6 +137,7 @@ class DriverRegisterActivity : AppCompatActivity() {
                             "comfort" -> 2012
                             else -> 1990
                         },
+                        requiredDocuments = 0,
                     )
                 }
                 vehicleTypeAdapter.submit(fallback)
@@ -266,21 +267,21 @@ class DriverRegisterActivity : AppCompatActivity() {
                 fullName = name,
                 phone = phone,
                 password = password,
-                rut = rut,
-                documentType = docType,
-                birthdate = birthdate,
+                nationalId = rut,
+                nationalIdType = docType,
+                dateOfBirth = birthdate,
                 licenseNumber = license,
-                licenseExpires = licenseExpires,
-                insurancePolicy = insurance,
-                insuranceVerified = true,
-                plateNumber = plate,
+                licenseExpiresAt = licenseExpires,
+                insurancePolicyNumber = insurance,
+                criminalRecordDeclared = binding.cbDriverCriminalRecord.isChecked,
+                vehiclePlate = plate,
                 vehicleMake = make,
                 vehicleModel = model,
                 vehicleYear = year,
                 vehicleColor = color.orEmpty(),
-                serviceTypeId = selectedVehicleType,
-                acceptTerms = true,
-                acceptPrivacy = true,
+                vehicleType = selectedVehicleType,
+                acceptedTerms = true,
+                acceptedPrivacy = true,
             )
             runOnUiThread {
                 binding.btnDriverNext.isEnabled = true

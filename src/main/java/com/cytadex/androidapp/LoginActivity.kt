@@ -31,7 +31,7 @@ class LoginActivity : AppCompatActivity() {
     ) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        installCytadexTheme(this)
+        installCytadexTheme()
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         CytadexNotificationHelper.ensureChannel(this)
@@ -51,7 +51,7 @@ class LoginActivity : AppCompatActivity() {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.etServerUrl.setText("https://api.example")
+        binding.etServerUrl.setText(BuildConfig.API_BASE_URL)
         binding.btnToggleServer.visibility = View.GONE
         binding.tilServerUrl.visibility = View.GONE
         binding.btnLogin.setOnClickListener { performLogin() }
@@ -113,7 +113,7 @@ class LoginActivity : AppCompatActivity() {
             binding.tvStatus.text = "Ingresa tu email para recuperar la contraseña"
             return
         }
-        SessionStore.baseUrl = "https://api.example"
+        SessionStore.baseUrl = BuildConfig.API_BASE_URL
         binding.tvStatus.text = "Enviando enlace…"
         io.execute {
             val result = CytadexApi(SessionStore.baseUrl).forgotPassword(email)
@@ -134,7 +134,7 @@ class LoginActivity : AppCompatActivity() {
         }
         val password = binding.etPassword.text?.toString().orEmpty()
             .ifBlank { if (demoMode) selectedUser()?.password.orEmpty() else "" }
-        val baseUrl = "https://api.example"
+        val baseUrl = BuildConfig.API_BASE_URL
         if (email.isBlank() || password.isBlank()) {
             binding.tvStatus.text = "Email y contraseña requeridos"
             return

@@ -9,9 +9,9 @@ import com.cytadex.androidapp.push.CouponInfo
 class PassengerActivityLoadCouponsForConfirmClosure1x1x2(private val activity: PassengerActivity) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (position <= 0) {
-            activity.bookingViewModel.setCouponCode(null)
+            activity.bookingViewModel.couponCode = null
         } else {
-            activity.bookingViewModel.setCouponCode((activity.availableCoupons[position - 1] as CouponInfo).code)
+            activity.bookingViewModel.couponCode = (activity.availableCoupons[position - 1] as CouponInfo).code
         }
     }
 

@@ -58,9 +58,9 @@ class BookingViewModel : ViewModel() {
     fun setSelectedServiceType(type: String) = _uiState.update { it.copy(selectedServiceType = type) }
     fun setPaymentMethod(method: String) = _uiState.update { it.copy(paymentMethod = method) }
     fun setQuotedFare(fare: Int?) = _uiState.update { it.copy(quotedFare = fare) }
-    fun setRoutePolyline(polyline: String?) = _uiState.update { it.copy(routePolyline = polyline) }
+    fun setRoutePolyline(polyline: String?) = _uiState.update { it.copy(lastRoutePolyline = polyline) }
     fun setSchedule(dateMillis: Long?, hour: Int, minute: Int) =
-        _uiState.update { it.copy(scheduledDateMillis = dateMillis, scheduledHour = hour, scheduledMinute = minute) }
+        _uiState.update { it.copy(scheduleDateMillis = dateMillis, scheduleHour = hour, scheduleMinute = minute) }
     fun toggleAccessibility(option: String) = _uiState.update { state ->
         val opts = state.accessibilityOptions.toMutableSet()
         if (option in opts) opts.remove(option) else opts.add(option)

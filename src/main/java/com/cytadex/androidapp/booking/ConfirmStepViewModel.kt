@@ -28,28 +28,28 @@ class ConfirmStepViewModel(
     }
 
     fun updateSummary(
-        bookingViewModel: BookingViewModel,
-        detailsViewModel: DetailsStepViewModel,
+        booking: BookingViewModel,
+        details: DetailsStepViewModel,
         scheduleSummary: String?,
-        cargoDescription: String?,
+        cargoSummary: String?,
     ) {
-        val selected = detailsViewModel.selectedOption()
-        val bookingState = bookingViewModel.uiState.value
+        val selected = details.selectedOption()
+        val bookingState = booking.uiState.value
         _uiState.update {
             it.copy(
                 summary = ConfirmSummaryData(
-                    tripKind = bookingViewModel.tripKind,
-                    pickup = bookingState.pickup.address,
-                    dropoff = bookingState.dropoff.address,
-                    intermediateStops = bookingViewModel.intermediateStops.size,
-                    serviceLabel = selected?.label ?: if (bookingViewModel.tripKind == "freight") "Flete" else "—",
-                    freightSummary = if (bookingViewModel.tripKind == "freight") cargoDescription else null,
-                    scheduledSummary = scheduleSummary,
-                    selectedFare = selected?.fareAmount ?: bookingState.quotedFare,
-                    selectedCurrency = selected?.currency ?: "USD",
-                    appliedDiscount = bookingViewModel.appliedDiscount,
+                    tripKind = booking.tripKind,
+                    pickupAddress = bookingState.pickup.address,
+                    dropoffAddress = bookingState.dropoff.address,
+                    stopCount = booking.intermediateStops.size,
+                    serviceLabel = selected?.label ?: if (booking.tripKind == "freight") "Flete" else "—",
+                    cargoDescription = if (booking.tripKind == "freight") cargoSummary else null,
+                    scheduleSummary = scheduleSummary,
+                    fareAmount = selected?.fareAmount ?: bookingState.quotedFare,
+                    currency = selected?.currency ?: "USD",
+                    appliedDiscount = booking.appliedDiscount,
                     surgeMultiplier = selected?.surgeMultiplier,
-                    selectedOption = selected,
+                    selectedService = selected,
                 ),
             )
         }
@@ -76,7 +76,7 @@ class ConfirmStepViewModel(
             _uiState.update {
                 it.copy(
                     coupons = res.coupons,
-                    couponItems = labels,
+                    couponSpinnerLabels = labels,
                     isLoadingCoupons = false,
                 )
             }
@@ -89,7 +89,7 @@ class ConfirmStepViewModel(
         bookingViewModel.couponCode = code
         if (code == null) {
             bookingViewModel.clearCoupon()
-            _uiState.update { it.copy(couponCode = null) }
+            _uiState.update { it.copy(couponSummary = null) }
         }
     }
 
@@ -112,14 +112,14 @@ class ConfirmStepViewModel(
 
     /** Carga tarjetas guardadas y auto-selecciona la ya elegida, la por defecto o la primera. */
     fun loadPaymentMethods(bookingViewModel: BookingViewModel) {
-        _uiState.update { it.copy(isLoadingPaymentMethods = true) }
+        _uiState.update { it.copy(isLoadingPayments = true) }
         viewModelScope.launch {
             val res = withContext(
                 Dispatchers.IO,
                 ConfirmStepViewModelLoadPaymentMethodsResultClosure2x1(this@ConfirmStepViewModel),
             )
             if (!res.ok) {
-                _uiState.update { it.copy(isLoadingPaymentMethods = false) }
+                _uiState.update { it.copy(isLoadingPayments = false) }
                 return@launch
             }
             bookingViewModel.savedPaymentMethods = res.methods
@@ -129,8 +129,8 @@ class ConfirmStepViewModel(
             autoSelect?.let { selectPaymentMethod(it, bookingViewModel) }
             _uiState.update {
                 it.copy(
-                    savedPaymentMethods = res.methods,
-                    isLoadingPaymentMethods = false,
+                    paymentMethods = res.methods,
+                    isLoadingPayments = false,
                 )
             }
         }
@@ -147,10 +147,10 @@ class ConfirmStepViewModel(
                 paymentMethod = "card",
             )
         }
-        bookingViewModel.paymentMethod = "card"
+        bookingViewModel.setPaymentMethod("card")
     }
 
     fun setStatus(message: String) {
-        _uiState.update { it.copy(statusText = message) }
+        _uiState.update { it.copy(statusMessage = message) }
     }
 }

@@ -18,13 +18,13 @@ internal class ConfirmStepViewModelApplyCouponClosure2(
         val normalized = result.code
         if (!result.ok || normalized.isNullOrBlank()) {
             bookingViewModel.clearCoupon()
-            viewModel._uiState.update { it.copy(couponCode = null, applyingCoupon = false) }
+            viewModel._uiState.update { it.copy(couponSummary = null, isApplyingCoupon = false) }
             onError(result.error ?: "Cupón inválido")
             return
         }
         bookingViewModel.couponCode = normalized
         bookingViewModel.appliedDiscount = result.sampleDiscountOn10000 ?: 0
-        viewModel._uiState.update { it.copy(couponCode = normalized, applyingCoupon = false) }
+        viewModel._uiState.update { it.copy(couponSummary = normalized, isApplyingCoupon = false) }
         onApplied()
     }
 }

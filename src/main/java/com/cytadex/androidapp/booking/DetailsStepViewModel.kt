@@ -135,8 +135,8 @@ class DetailsStepViewModel(
         }
         _uiState.update {
             it.copy(
-                serviceTypeMessage = message,
-                fareBreakdown = breakdown
+                quoteSummary = message,
+                priceBreakdown = breakdown
             )
         }
     }

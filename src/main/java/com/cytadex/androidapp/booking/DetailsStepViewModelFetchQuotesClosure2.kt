@@ -19,7 +19,7 @@ internal class DetailsStepViewModelFetchQuotesClosure2(
     private val bookingViewModel: BookingViewModel,
     private val scheduledAtIso: String?,
     private val couponCode: String?,
-    private val stops: List<TripPoint>?
+    private val stops: List<TripPoint>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -89,7 +89,7 @@ internal class DetailsStepViewModelFetchQuotesClosure2(
                 model._uiState.update {
                     it.copy(
                         isLoading = false,
-                        message = "No se pudieron calcular tarifas"
+                        statusMessage = "No se pudieron calcular tarifas"
                     )
                 }
                 return
@@ -103,17 +103,17 @@ internal class DetailsStepViewModelFetchQuotesClosure2(
                     if (selected == null) selected = options[0]
                     selected
                 }
-            bookingViewModel.routePolyline = polyline
-            bookingViewModel.selectedServiceType = selected.id
-            bookingViewModel.quotedFare = selected.fareAmount
+            bookingViewModel.setRoutePolyline(polyline)
+            bookingViewModel.setSelectedServiceType(selected.id)
+            bookingViewModel.setQuotedFare(selected.fareAmount)
             model._uiState.update {
                 it.copy(
-                    options = options,
+                    serviceOptions = options,
                     selectedServiceType = selected.id,
                     zoneLabel = quote.zoneLabel,
                     distanceKm = quote.distanceKm,
                     isLoading = false,
-                    message = (if (usedDeviceFallback) "Tarifas estimadas en el dispositivo" else "")
+                    statusMessage = (if (usedDeviceFallback) "Tarifas estimadas en el dispositivo" else "")
                 )
             }
             model.renderQuote(
@@ -124,7 +124,7 @@ internal class DetailsStepViewModelFetchQuotesClosure2(
         } catch (e: Exception) {
             if (generation != (model.quoteGeneration)) return
             model._uiState.update {
-                it.copy(isLoading = false, message = "Error al cotizar: " + e.message)
+                it.copy(isLoading = false, statusMessage = "Error al cotizar: " + e.message)
             }
         }
     }

@@ -46,7 +46,7 @@ class RouteStepViewModel : ViewModel() {
     }
 
     fun setStatus(message: String) {
-        _uiState.update { it.copy(status = message) }
+        _uiState.update { it.copy(statusMessage = message) }
     }
 
     fun hideSuggestions() {
@@ -64,8 +64,8 @@ class RouteStepViewModel : ViewModel() {
         bookingViewModel: BookingViewModel
     ) {
         when (field) {
-            AddressField.PICKUP -> bookingViewModel.pickup = bookingViewModel.pickup.copy(address = text)
-            AddressField.DROPOFF -> bookingViewModel.dropoff = bookingViewModel.dropoff.copy(address = text)
+            AddressField.PICKUP -> bookingViewModel.setPickup(bookingViewModel.pickup.copy(address = text))
+            AddressField.DROPOFF -> bookingViewModel.setDropoff(bookingViewModel.dropoff.copy(address = text))
             else -> return
         }
         if (text.length < 3) {
@@ -82,11 +82,11 @@ class RouteStepViewModel : ViewModel() {
     ) {
         when (field) {
             AddressField.PICKUP -> {
-                bookingViewModel.pickup = point
+                bookingViewModel.setPickup(point)
                 pickupGeocodeKey = point.address
             }
             AddressField.DROPOFF -> {
-                bookingViewModel.dropoff = point
+                bookingViewModel.setDropoff(point)
                 dropoffGeocodeKey = point.address
             }
             else -> return
@@ -106,10 +106,10 @@ class RouteStepViewModel : ViewModel() {
         val label = address ?: if (isPickup) "Origen en mapa" else "Destino en mapa"
         val point = TripPoint(lat, lng, label)
         if (isPickup) {
-            bookingViewModel.pickup = point
+            bookingViewModel.setPickup(point)
             pickupGeocodeKey = address
         } else {
-            bookingViewModel.dropoff = point
+            bookingViewModel.setDropoff(point)
             dropoffGeocodeKey = address
         }
         setMapPickHint(null)
@@ -145,7 +145,7 @@ class RouteStepViewModel : ViewModel() {
             _events.tryEmit(RouteStepEvent.ResolveResult(false))
             return
         }
-        _uiState.update { it.copy(status = "Buscando direcci\u00f3n\u2026", isLoading = true) }
+        _uiState.update { it.copy(statusMessage = "Buscando direcci\u00f3n\u2026", isGeocoding = true) }
         viewModelScope.launch {
             resolvePoint(
                 pickup.address,
@@ -161,7 +161,7 @@ class RouteStepViewModel : ViewModel() {
         val dropoff = bookingViewModel.dropoff
         if (!hasValidEndpoints(pickup, dropoff)) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isGeocoding = true) }
             val routeInfo = withContext(Dispatchers.IO) {
                 RouteHelper.fetchRouteBlocking(pickup, dropoff)
             }
@@ -171,7 +171,7 @@ class RouteStepViewModel : ViewModel() {
             val distanceMeters = routeInfo?.distanceMeters
             val polyline = routeInfo?.polyline
             if (!polyline.isNullOrBlank()) {
-                bookingViewModel.routePolyline = polyline
+                bookingViewModel.setRoutePolyline(polyline)
             }
             val status = when {
                 etaMinutes != null && distanceMeters != null -> {
@@ -184,10 +184,10 @@ class RouteStepViewModel : ViewModel() {
             }
             _uiState.update {
                 it.copy(
-                    isLoading = false,
-                    status = status,
-                    etaMinutes = etaMinutes,
-                    distanceMeters = distanceMeters
+                    isGeocoding = false,
+                    statusMessage = status,
+                    routeEtaMinutes = etaMinutes,
+                    routeDistanceMeters = distanceMeters
                 )
             }
             _events.tryEmit(
@@ -196,7 +196,7 @@ class RouteStepViewModel : ViewModel() {
                     dropoff = dropoff,
                     stops = bookingViewModel.intermediateStops.toList(),
                     polyline = polyline,
-                    durationMinutes = etaMinutes,
+                    etaMinutes = etaMinutes,
                     distanceMeters = distanceMeters
                 )
             )
@@ -215,7 +215,7 @@ class RouteStepViewModel : ViewModel() {
         text: String,
         current: TripPoint,
         geocodeKey: String?,
-        onResult: (TripPoint) -> Unit
+        onResult: (TripPoint?) -> Unit
     ) {
         // Reuse the current coordinates when the text still matches the last geocoded address.
         if (text == geocodeKey && abs(current.lat) > 0.01 && abs(current.lng) > 0.01) {

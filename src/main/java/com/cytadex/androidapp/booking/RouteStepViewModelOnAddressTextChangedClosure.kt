@@ -26,7 +26,7 @@ internal class RouteStepViewModelOnAddressTextChangedClosure(
                     suggestions
                 }
             viewModel._uiState.update {
-                it.copy(focusedField = addressField, suggestions = merged, showSuggestions = merged.isNotEmpty())
+                it.copy(activeField = addressField, suggestions = merged, showSuggestions = merged.isNotEmpty())
             }
         }
     }

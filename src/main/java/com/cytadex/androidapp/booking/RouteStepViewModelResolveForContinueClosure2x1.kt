@@ -16,7 +16,7 @@ internal class RouteStepViewModelResolveForContinueClosure2x1(
 ) : ((TripPoint?) -> Unit) {
     override fun invoke(resolvedPickup: TripPoint?) {
         if (resolvedPickup == null) {
-            viewModel._uiState.update { it.copy(isLoading = false, errorMessage = "No se encontró la dirección") }
+            viewModel._uiState.update { it.copy(isGeocoding = false, statusMessage = "No se encontró la dirección") }
             viewModel._events.tryEmit(RouteStepEvent.ResolveResult(success = false))
             return
         }
@@ -26,7 +26,7 @@ internal class RouteStepViewModelResolveForContinueClosure2x1(
             viewModel.dropoffGeocodeKey,
         ) { resolvedDropoff ->
             if (resolvedDropoff == null) {
-                viewModel._uiState.update { it.copy(isLoading = false, errorMessage = "No se encontró la dirección") }
+                viewModel._uiState.update { it.copy(isGeocoding = false, statusMessage = "No se encontró la dirección") }
                 viewModel._events.tryEmit(RouteStepEvent.ResolveResult(success = false))
                 return@resolvePoint
             }
@@ -34,7 +34,7 @@ internal class RouteStepViewModelResolveForContinueClosure2x1(
             if (abs(resolvedPickup.lat - resolvedDropoff.lat) < 0.0001 &&
                 abs(resolvedPickup.lng - resolvedDropoff.lng) < 0.0001
             ) {
-                viewModel._uiState.update { it.copy(isLoading = false, errorMessage = "Origen y destino deben ser distintos") }
+                viewModel._uiState.update { it.copy(isGeocoding = false, statusMessage = "Origen y destino deben ser distintos") }
                 viewModel._events.tryEmit(RouteStepEvent.ResolveResult(success = false))
                 return@resolvePoint
             }
@@ -42,7 +42,7 @@ internal class RouteStepViewModelResolveForContinueClosure2x1(
             bookingViewModel.setDropoff(resolvedDropoff.copy(address = dropoff.address))
             viewModel.pickupGeocodeKey = pickup.address
             viewModel.dropoffGeocodeKey = dropoff.address
-            viewModel._uiState.update { it.copy(isLoading = false, errorMessage = "") }
+            viewModel._uiState.update { it.copy(isGeocoding = false, statusMessage = "") }
             viewModel.emitRouteDraw(bookingViewModel)
             viewModel._events.tryEmit(RouteStepEvent.ResolveResult(success = true))
         }

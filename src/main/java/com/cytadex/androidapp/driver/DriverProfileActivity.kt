@@ -205,9 +205,9 @@ class DriverProfileActivity : AppCompatActivity() {
         binding.btnSavePagoMovil.isEnabled = false
         io.execute {
             val result = sessionApi.saveDriverPagoMovil(
-                bank = bank.code,
+                bankCode = bank.code,
                 phone = phone,
-                cedula = cedula,
+                nationalId = cedula,
                 enabled = enabled,
             )
             runOnUiThread {
@@ -344,7 +344,7 @@ class DriverProfileActivity : AppCompatActivity() {
         io.execute {
             val result = sessionApi.requestVehicleChange(
                 vehicleType = vehicleType,
-                plate = plate,
+                plateNumber = plate,
                 make = make,
                 model = model,
                 year = year,
@@ -388,10 +388,10 @@ class DriverProfileActivity : AppCompatActivity() {
             val fileName = queryFileName(uri) ?: "${doc.type}.jpg"
             val base64 = Base64.getEncoder().encodeToString(bytes)
             val result = sessionApi.uploadDriverDocument(
-                documentType = doc.type,
+                type = doc.type,
                 fileName = fileName,
                 mimeType = mime,
-                base64Content = base64,
+                dataBase64 = base64,
             )
             runOnUiThread {
                 if (result.ok) {

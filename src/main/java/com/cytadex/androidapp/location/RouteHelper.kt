@@ -36,7 +36,7 @@ object RouteHelper {
             val result = CytadexApi(SessionStore.baseUrl).routePreview(token, pickup, dropoff)
             if (!result.ok) return null
             RoutePreview(
-                polyline = result.routePolyline,
+                polyline = result.polyline,
                 distanceMeters = (result.distanceMeters ?: 0).coerceAtLeast(1),
                 durationInTrafficSeconds = (result.durationInTrafficSeconds
                     ?: ((result.etaMinutes ?: 1) * 60)).coerceAtLeast(60),

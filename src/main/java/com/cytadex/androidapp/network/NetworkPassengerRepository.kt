@@ -49,7 +49,7 @@ class NetworkPassengerRepository(
 
     suspend fun listCoupons(): CouponsResult = withContext(Dispatchers.IO) {
         val token = requireToken()
-            ?: return@withContext CouponsResult(false, status = 401, error = "Sesión expirada")
+            ?: return@withContext CouponsResult(false, statusCode = 401, error = "Sesión expirada")
         try {
             val response = passengerApi.listCoupons()
             TripJsonMapper.parseCoupons(response)
@@ -60,8 +60,8 @@ class NetworkPassengerRepository(
 
     suspend fun validateCoupon(code: String): CouponValidationResult = withContext(Dispatchers.IO) {
         val token = requireToken() ?: return@withContext CouponValidationResult(
-            valid = false,
-            status = 401,
+            ok = false,
+            statusCode = 401,
             error = "Sesión expirada",
         )
         try {
@@ -75,7 +75,7 @@ class NetworkPassengerRepository(
     suspend fun listPaymentMethods(): PaymentMethodsResult = withContext(Dispatchers.IO) {
         val token = requireToken() ?: return@withContext PaymentMethodsResult(
             false,
-            status = 401,
+            statusCode = 401,
             error = "Sesión expirada",
         )
         try {
@@ -88,7 +88,7 @@ class NetworkPassengerRepository(
 
     suspend fun listEmergencyContacts(): EmergencyContactsResult = withContext(Dispatchers.IO) {
         val token = requireToken()
-            ?: return@withContext EmergencyContactsResult(false, status = 401, error = "Sesión expirada")
+            ?: return@withContext EmergencyContactsResult(false, statusCode = 401, error = "Sesión expirada")
         try {
             val response = passengerApi.listEmergencyContacts()
             TripJsonMapper.parseEmergencyContacts(response)
@@ -100,7 +100,7 @@ class NetworkPassengerRepository(
     suspend fun addEmergencyContact(name: String, phone: String): EmergencyContactsResult =
         withContext(Dispatchers.IO) {
             val token = requireToken()
-                ?: return@withContext EmergencyContactsResult(false, status = 401, error = "Sesión expirada")
+                ?: return@withContext EmergencyContactsResult(false, statusCode = 401, error = "Sesión expirada")
             try {
                 passengerApi.addEmergencyContact(mapOf("name" to name, "phone" to phone))
                 EmergencyContactsResult(true)
@@ -129,7 +129,7 @@ class NetworkPassengerRepository(
         brand: String? = null,
     ): PaymentMethodsResult = withContext(Dispatchers.IO) {
         val token = requireToken()
-            ?: return@withContext PaymentMethodsResult(false, status = 401, error = "Sesión expirada")
+            ?: return@withContext PaymentMethodsResult(false, statusCode = 401, error = "Sesión expirada")
         try {
             passengerApi.addPaymentMethod(
                 buildMap {
@@ -148,7 +148,7 @@ class NetworkPassengerRepository(
 
     suspend fun createSetupIntent(): SetupIntentResult = withContext(Dispatchers.IO) {
         val token = requireToken()
-            ?: return@withContext SetupIntentResult(false, status = 401, error = "Sesión expirada")
+            ?: return@withContext SetupIntentResult(false, statusCode = 401, error = "Sesión expirada")
         try {
             val root = org.json.JSONObject(passengerApi.createSetupIntent().toString())
             if (root.has("error") && !root.isNull("error")) {
@@ -158,7 +158,7 @@ class NetworkPassengerRepository(
                 )
             }
             SetupIntentResult(
-                success = true,
+                ok = true,
                 clientSecret = root.optString("clientSecret").takeIf { it.isNotBlank() },
                 publishableKey = root.optString("publishableKey").takeIf { it.isNotBlank() },
                 setupIntentId = root.optString("setupIntentId").takeIf { it.isNotBlank() },
@@ -172,7 +172,7 @@ class NetworkPassengerRepository(
     suspend fun confirmSetupIntent(setupIntentId: String): PaymentMethodsResult =
         withContext(Dispatchers.IO) {
             requireToken()
-                ?: return@withContext PaymentMethodsResult(false, status = 401, error = "Sesión expirada")
+                ?: return@withContext PaymentMethodsResult(false, statusCode = 401, error = "Sesión expirada")
             try {
                 passengerApi.confirmSetupIntent(mapOf("setupIntentId" to setupIntentId))
                 PaymentMethodsResult(true)
@@ -208,5 +208,5 @@ class NetworkPassengerRepository(
     private fun requireToken(): String? = SessionStore.accessToken?.takeIf { it.isNotBlank() }
 
     private fun expiredProfile() =
-        PassengerProfileResult(false, status = 401, error = "Sesión expirada")
+        PassengerProfileResult(false, statusCode = 401, error = "Sesión expirada")
 }

@@ -45,16 +45,16 @@ class NetworkTripRepository(
         stops: List<TripPoint>,
     ): TripQuoteOptionsResult = withContext(Dispatchers.IO) {
         val token = SessionStore.accessToken
-            ?: return@withContext TripQuoteOptionsResult(false, error = "Sesión expirada", code = 401)
+            ?: return@withContext TripQuoteOptionsResult(false, error = "Sesión expirada", statusCode = 401)
         try {
             val body = TripQuoteRequestDto(
                 pickup = pickup.toDto(),
                 dropoff = dropoff.toDto(),
-                includeUpfrontOptions = true,
+                allOptions = true,
                 tripKind = tripKind,
                 scheduledAt = scheduledAt,
                 couponCode = couponCode,
-                additionalStops = stops.map { it.toDto() },
+                stops = stops.map { it.toDto() },
             )
             TripJsonMapper.parseQuoteOptions(tripApi.quoteOptions(body))
         } catch (_: Exception) {
@@ -80,7 +80,7 @@ class NetworkTripRepository(
         accessibilityOptions: List<String>?,
     ): TripRequestResult = withContext(Dispatchers.IO) {
         val token = SessionStore.accessToken
-            ?: return@withContext TripRequestResult(false, error = "Sesión expirada", code = 401)
+            ?: return@withContext TripRequestResult(false, error = "Sesión expirada", statusCode = 401)
         try {
             val body = TripRequestDto(
                 pickup = pickup.toDto(),
@@ -95,7 +95,7 @@ class NetworkTripRepository(
                 riderName = riderName,
                 couponCode = couponCode,
                 paymentMethodId = paymentMethodId,
-                additionalStops = stops.map { it.toDto() },
+                stops = stops.map { it.toDto() },
                 idempotencyKey = idempotencyKey,
                 accessibilityOptions = accessibilityOptions,
             )
@@ -111,26 +111,26 @@ class NetworkTripRepository(
                 TripRequestResult(
                     ok = false,
                     error = message,
-                    code = e.code(),
+                    statusCode = e.code(),
                     errorCode = errJson?.optString("errorCode")?.takeIf { it.isNotBlank() },
                     unpaidCashDebts = TripJsonMapper.parseUnpaidCashDebts(errJson?.optJSONArray("unpaidCashDebts")),
                 )
             } else {
-                legacyApi.requestTrip(token, pickup, dropoff, bookingMode, offeredFare, serviceType,
-                    tripKind, scheduledAt, cargoDescription, paymentMethod, riderName, couponCode,
-                    paymentMethodId, stops, idempotencyKey, accessibilityOptions)
+                legacyApi.requestTrip(token, pickup, dropoff, bookingMode, offeredFare, serviceType ?: "economy",
+                    tripKind, scheduledAt, cargoDescription, paymentMethod ?: "cash", riderName, couponCode,
+                    paymentMethodId, stops, idempotencyKey, accessibilityOptions.orEmpty())
             }
         } catch (e: Exception) {
             // Cualquier otro error → fallback legacy.
-            legacyApi.requestTrip(token, pickup, dropoff, bookingMode, offeredFare, serviceType,
-                tripKind, scheduledAt, cargoDescription, paymentMethod, riderName, couponCode,
-                paymentMethodId, stops, idempotencyKey, accessibilityOptions)
+            legacyApi.requestTrip(token, pickup, dropoff, bookingMode, offeredFare, serviceType ?: "economy",
+                tripKind, scheduledAt, cargoDescription, paymentMethod ?: "cash", riderName, couponCode,
+                paymentMethodId, stops, idempotencyKey, accessibilityOptions.orEmpty())
         }
     }
 
     suspend fun getTrip(tripId: String): TripDetailResult = withContext(Dispatchers.IO) {
         val token = SessionStore.accessToken
-            ?: return@withContext TripDetailResult(false, error = "Sesión expirada", code = 401)
+            ?: return@withContext TripDetailResult(false, error = "Sesión expirada", statusCode = 401)
         try {
             TripJsonMapper.parseTripDetail(tripApi.getTrip(tripId), tripId)
         } catch (_: Exception) {
@@ -144,7 +144,7 @@ class NetworkTripRepository(
         status: String? = null,
     ): RequestedTripsResult = withContext(Dispatchers.IO) {
         val token = SessionStore.accessToken
-            ?: return@withContext RequestedTripsResult(false, error = "Sesión expirada", code = 401)
+            ?: return@withContext RequestedTripsResult(false, error = "Sesión expirada", statusCode = 401)
         try {
             TripJsonMapper.parseTripList(tripApi.listMyTrips(limit, offset, status))
         } catch (_: Exception) {
@@ -154,7 +154,7 @@ class NetworkTripRepository(
 
     suspend fun getTripReceipt(tripId: String): TripReceiptResult = withContext(Dispatchers.IO) {
         val token = SessionStore.accessToken
-            ?: return@withContext TripReceiptResult(false, error = "Sesión expirada", code = 401)
+            ?: return@withContext TripReceiptResult(false, error = "Sesión expirada", statusCode = 401)
         try {
             TripJsonMapper.parseTripReceipt(tripApi.getTripReceipt(tripId))
         } catch (_: Exception) {
@@ -164,7 +164,7 @@ class NetworkTripRepository(
 
     suspend fun getCancellationPolicy(tripId: String): CancellationPolicyResult = withContext(Dispatchers.IO) {
         val token = SessionStore.accessToken
-            ?: return@withContext CancellationPolicyResult(false, code = 401, error = "Sesión expirada")
+            ?: return@withContext CancellationPolicyResult(false, statusCode = 401, error = "Sesión expirada")
         try {
             TripJsonMapper.parseCancellationPolicy(tripApi.getCancellationPolicy(tripId))
         } catch (_: Exception) {
@@ -175,7 +175,7 @@ class NetworkTripRepository(
     suspend fun cancelTrip(tripId: String, reason: String, note: String? = null): CancelTripResult =
         withContext(Dispatchers.IO) {
             val token = SessionStore.accessToken
-                ?: return@withContext CancelTripResult(false, error = "Sesión expirada", code = 401)
+                ?: return@withContext CancelTripResult(false, error = "Sesión expirada", statusCode = 401)
             try {
                 val body = buildMap {
                     put("reason", reason)

@@ -47,18 +47,18 @@ object TripJsonMapper {
             driverId = payload.optDisplayString("driverId"),
             driverName = payload.optDisplayString("driverName"),
             driverPhone = payload.optDisplayString("driverPhone"),
-            driverPlateNumber = payload.optDisplayString("plateNumber"),
-            driverRegistrationCountry = payload.optDisplayString("registrationCountry"),
-            driverVehicleType = payload.optDisplayString("vehicleType"),
-            driverVehicleMake = payload.optDisplayString("vehicleMake"),
-            driverVehicleModel = payload.optDisplayString("vehicleModel"),
-            driverVehicleYear = payload.takeIf { it.has("vehicleYear") && !it.isNull("vehicleYear") }?.optInt("vehicleYear"),
-            driverVehicleColor = payload.optDisplayString("vehicleColor"),
-            driverVehicleTypeLabel = payload.optDisplayString("vehicleTypeLabel"),
+            plateNumber = payload.optDisplayString("plateNumber"),
+            registrationCountry = payload.optDisplayString("registrationCountry"),
+            vehicleType = payload.optDisplayString("vehicleType"),
+            vehicleMake = payload.optDisplayString("vehicleMake"),
+            vehicleModel = payload.optDisplayString("vehicleModel"),
+            vehicleYear = payload.takeIf { it.has("vehicleYear") && !it.isNull("vehicleYear") }?.optInt("vehicleYear"),
+            vehicleColor = payload.optDisplayString("vehicleColor"),
+            vehicleTypeLabel = payload.optDisplayString("vehicleTypeLabel"),
             driverTotalTrips = payload.takeIf { it.has("driverTotalTrips") && !it.isNull("driverTotalTrips") }?.optInt("driverTotalTrips"),
             driverAvatarUrl = payload.optDisplayString("driverAvatarUrl"),
-            driverVehiclePhotoUrl = payload.optDisplayString("vehiclePhotoUrl"),
-            driverHelmetPhotoUrl = payload.optDisplayString("helmetPhotoUrl"),
+            vehiclePhotoUrl = payload.optDisplayString("vehiclePhotoUrl"),
+            helmetPhotoUrl = payload.optDisplayString("helmetPhotoUrl"),
             passengerName = payload.optDisplayString("passengerName"),
             riderName = payload.optDisplayString("riderName"),
             distanceMeters = if (payload.has("distanceMeters")) payload.optInt("distanceMeters") else null,
@@ -83,10 +83,10 @@ object TripJsonMapper {
         val options = (0 until optionsJson.length()).mapNotNull { index ->
             val item = optionsJson.optJSONObject(index) ?: return@mapNotNull null
             QuoteServiceOption(
-                serviceType = item.optString("serviceType").ifBlank { item.optString("id") },
-                serviceLabel = item.optString("serviceLabel").ifBlank { item.optString("label") },
-                serviceDescription = item.optString("serviceDescription").ifBlank { item.optString("description") },
-                serviceIcon = item.optString("serviceIcon").ifBlank { item.optString("icon", "economy") },
+                id = item.optString("serviceType").ifBlank { item.optString("id") },
+                label = item.optString("serviceLabel").ifBlank { item.optString("label") },
+                description = item.optString("serviceDescription").ifBlank { item.optString("description") },
+                icon = item.optString("serviceIcon").ifBlank { item.optString("icon", "economy") },
                 fareAmount = item.optInt("fareAmount"),
                 etaMinutes = if (item.has("etaMinutes")) item.optInt("etaMinutes") else 1,
                 currency = item.optString("currency").ifBlank { root.optString("currency", "USD") },
@@ -105,9 +105,9 @@ object TripJsonMapper {
             options = options,
             currency = root.optString("currency").ifBlank { "USD" },
             zoneLabel = root.optString("zoneLabel").takeIf(String::isNotBlank),
-            routeDistanceKm = route?.takeIf { it.has("distanceKm") }?.optDouble("distanceKm"),
+            distanceKm = route?.takeIf { it.has("distanceKm") }?.optDouble("distanceKm"),
             routePolyline = route?.optString("polyline")?.takeIf(String::isNotBlank),
-            routeTrafficSource = route?.optString("trafficSource")?.takeIf(String::isNotBlank),
+            trafficSource = route?.optString("trafficSource")?.takeIf(String::isNotBlank),
         )
     }
 
@@ -141,7 +141,7 @@ object TripJsonMapper {
             fareAmount = receipt?.optInt("fareAmount"),
             currency = receipt?.optString("currency"),
             paymentMethod = receipt?.optString("paymentMethod"),
-            paymentStatus = receipt?.optJSONObject("payment")?.optString("status")
+            payment = receipt?.optJSONObject("payment")?.optString("status")
                 ?: receipt?.optString("paymentMethod"),
             serviceLabel = receipt?.optString("serviceLabel"),
             surgeMultiplier = receipt?.optDouble("surgeMultiplier"),
@@ -164,7 +164,7 @@ object TripJsonMapper {
         return CancellationPolicyResult(
             ok = true,
             feeAmount = policy?.optInt("feeAmount") ?: 0,
-            feeMessage = policy?.optString("message")?.takeIf(String::isNotBlank),
+            message = policy?.optString("message")?.takeIf(String::isNotBlank),
             allowed = policy?.optBoolean("allowed") ?: false,
         )
     }
@@ -183,8 +183,8 @@ object TripJsonMapper {
         return CancelTripResult(
             ok = true,
             lifecycleStatus = status,
-            cancellationFeeAmount = root.optJSONObject("cancellationPolicy")?.optInt("feeAmount"),
-            cancellationFeeMessage = root.optJSONObject("cancellationPolicy")?.optString("message"),
+            cancellationFee = root.optJSONObject("cancellationPolicy")?.optInt("feeAmount"),
+            cancellationMessage = root.optJSONObject("cancellationPolicy")?.optString("message"),
         )
     }
 
@@ -236,7 +236,7 @@ object TripJsonMapper {
                 )
             }
         }
-        return PaymentMethodsResult(ok = true, paymentMethods = methods)
+        return PaymentMethodsResult(ok = true, methods = methods)
     }
 
     fun parseEmergencyContacts(json: JsonObject): EmergencyContactsResult {

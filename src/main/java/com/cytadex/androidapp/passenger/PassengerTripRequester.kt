@@ -16,7 +16,7 @@ internal class PassengerTripRequester(
     }
 
     private fun requestWithViewModels() {
-        if (delegate.isRequestingTrip()) return
+        if (delegate.isRequestingTrip) return
         delegate.syncFromBookingViewModel()
         val isFreight = delegate.bookingViewModel.tripKind == "freight"
         val detailsState = delegate.detailsStepViewModel.uiState.value
@@ -54,7 +54,7 @@ internal class PassengerTripRequester(
         val scheduledAtIso = delegate.buildScheduledAtIso()
         val requestServiceType = if (isFreight) "van" else delegate.bookingViewModel.selectedServiceType
         delegate.syncActiveSearchContext(requestServiceType, delegate.bookingViewModel.tripKind)
-        delegate.setPaymentMethod(payMethod)
+        delegate.paymentMethod = payMethod
         val chargeAmount = offeredFare ?: selected?.fareAmount ?: delegate.bookingViewModel.uiState.value.quotedFare
         val amountLabel = if (payMethod == "card") delegate.formatMoneyLabel(chargeAmount) else null
         if (payMethod == "card") {
@@ -125,7 +125,7 @@ internal class PassengerTripRequester(
     }
 
     private fun requestLegacy() {
-        if (delegate.isRequestingTrip()) return
+        if (delegate.isRequestingTrip) return
         val isFreight = delegate.tripKind == "freight"
         val negotiation = !isFreight && delegate.legacyNegotiationEnabled()
         val cargoDescription = if (isFreight) delegate.legacyCargoDescription() else null
@@ -251,8 +251,8 @@ internal class PassengerTripRequester(
         requiresCardValidation: Boolean,
         fragmentFlow: Boolean,
     ) {
-        if (delegate.isRequestingTrip()) return
-        delegate.setRequestingTrip(true)
+        if (delegate.isRequestingTrip) return
+        delegate.isRequestingTrip = true
         if (requiresCardValidation) {
             delegate.showPaymentValidating(amountLabel)
             if (fragmentFlow) {
@@ -291,8 +291,8 @@ internal class PassengerTripRequester(
                 ),
             )
             delegate.runOnUiThread {
-                if (!delegate.isActivityAlive()) return@runOnUiThread
-                delegate.setRequestingTrip(false)
+                if (!delegate.isActivityAlive) return@runOnUiThread
+                delegate.isRequestingTrip = false
                 if (fragmentFlow) {
                     delegate.confirmStepViewModel.setStatus("")
                 } else {

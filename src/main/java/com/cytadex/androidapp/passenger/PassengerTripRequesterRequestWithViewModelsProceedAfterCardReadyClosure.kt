@@ -5,10 +5,10 @@ internal class PassengerTripRequesterRequestWithViewModelsProceedAfterCardReadyC
     private val isFreight: Boolean,
     private val negotiation: Boolean,
     private val offeredFare: Int?,
-    private val requestServiceType: String?,
+    private val requestServiceType: String,
     private val scheduledAtIso: String?,
     private val cargoDescription: String?,
-    private val payMethod: String?,
+    private val payMethod: String,
     private val amountLabel: String?,
 ) : (Boolean) -> Unit {
     override fun invoke(ok: Boolean) {

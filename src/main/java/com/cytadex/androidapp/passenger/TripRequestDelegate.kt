@@ -16,8 +16,8 @@ interface TripRequestDelegate {
     val io: Executor
     val sessionApi: CytadexSessionApi
 
-    var pickup: TripPoint?
-    var dropoff: TripPoint?
+    var pickup: TripPoint
+    var dropoff: TripPoint
     var selectedServiceType: String
     var tripKind: String
     var paymentMethod: String
@@ -36,29 +36,29 @@ interface TripRequestDelegate {
     fun onLegacyRequestStarted(
         isFreight: Boolean,
         negotiation: Boolean,
-        scheduledAtIso: String,
+        scheduledAtIso: String?,
     )
     fun onLegacyRequestFinished()
     fun onTripRequestResult(
         result: TripRequestResult,
         isFreight: Boolean,
         negotiation: Boolean,
-        scheduledAtIso: String,
+        scheduledAtIso: String?,
     )
     fun applyResolvedRouteToBooking()
     fun computeScheduledAtMillis(): Long?
-    fun buildScheduledAtIso(): String
+    fun buildScheduledAtIso(): String?
     fun syncFromBookingViewModel()
     fun ensureCardReady(onReady: (Boolean) -> Unit)
     fun ensureCardSelected()
     fun showCardPicker()
     fun hasValidRouteEndpoints(): Boolean
     fun displaySnackbar(message: String)
-    fun showPaymentValidating(amountLabel: String)
-    fun showPaymentApproved(amountLabel: String, onContinue: () -> Unit)
-    fun showPaymentFailed(message: String)
+    fun showPaymentValidating(amountLabel: String?)
+    fun showPaymentApproved(amountLabel: String?, onContinue: () -> Unit)
+    fun showPaymentFailed(message: String?)
     fun formatMoneyLabel(amountCents: Int?): String
-    fun selectedLegacyServiceOption(): ServiceTypeOption
+    fun selectedLegacyServiceOption(): ServiceTypeOption?
     fun resolveAddresses(onResult: (Boolean) -> Unit)
 
     fun legacyRiderName(): String

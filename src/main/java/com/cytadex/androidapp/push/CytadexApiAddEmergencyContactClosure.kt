@@ -7,8 +7,8 @@ object CytadexApiAddEmergencyContactClosure : Function3<JSONObject?, Int?, Strin
         return if (json == null) {
             EmergencyContactsResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             EmergencyContactsResult(ok = true)

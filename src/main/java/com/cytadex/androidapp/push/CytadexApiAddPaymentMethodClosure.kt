@@ -7,8 +7,8 @@ object CytadexApiAddPaymentMethodClosure : Function3<JSONObject?, Int?, String, 
         return if (json == null) {
             PaymentMethodsResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             PaymentMethodsResult(ok = true)

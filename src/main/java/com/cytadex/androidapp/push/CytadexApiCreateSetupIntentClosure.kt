@@ -7,8 +7,8 @@ object CytadexApiCreateSetupIntentClosure : Function3<JSONObject?, Int?, String,
         return if (json == null) {
             SetupIntentResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             SetupIntentResult(

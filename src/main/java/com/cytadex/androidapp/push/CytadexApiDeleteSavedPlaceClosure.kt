@@ -7,7 +7,7 @@ object CytadexApiDeleteSavedPlaceClosure : Function3<JSONObject?, Int?, String, 
         return if (code in 200..299) {
             SavedPlacesResult(ok = true)
         } else {
-            SavedPlacesResult(ok = false, httpCode = code, errorMessage = raw)
+            SavedPlacesResult(ok = false, statusCode = code, error = raw)
         }
     }
 }

@@ -7,8 +7,8 @@ object CytadexApiGetCancellationPolicyClosure : Function3<JSONObject?, Int?, Str
         return if (json == null) {
             CancellationPolicyResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             val policy = json.optJSONObject("policy")

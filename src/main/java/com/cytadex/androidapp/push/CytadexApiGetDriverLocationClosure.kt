@@ -7,8 +7,8 @@ object CytadexApiGetDriverLocationClosure : Function3<JSONObject?, Int?, String,
         return if (json == null) {
             DriverLocationResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             DriverLocationResult(

@@ -7,8 +7,8 @@ object CytadexApiGetPublicConfigClosure : Function3<JSONObject?, Int?, String, P
         return if (json == null) {
             PublicConfigResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw.ifBlank { "HTTP $code" }
+                statusCode = code,
+                error = raw.ifBlank { "HTTP $code" }
             )
         } else {
             val optionsJson = json.optJSONArray("accessibilityOptions")

@@ -7,8 +7,8 @@ object CytadexApiGetTripEtaClosure : Function3<JSONObject?, Int?, String, TripEt
         return if (json == null) {
             TripEtaResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             val eta = json.optJSONObject("eta")

@@ -5,7 +5,7 @@ import org.json.JSONObject
 object CytadexApiGetTripReceiptClosure : Function3<JSONObject?, Int?, String, TripReceiptResult> {
     override fun invoke(json: JSONObject?, code: Int?, raw: String): TripReceiptResult {
         return if (json == null) {
-            TripReceiptResult(ok = false, httpCode = code, errorMessage = raw)
+            TripReceiptResult(ok = false, statusCode = code, error = raw)
         } else {
             val receipt = json.optJSONObject("receipt")
             val commission = receipt?.optJSONObject("commission")
@@ -15,7 +15,7 @@ object CytadexApiGetTripReceiptClosure : Function3<JSONObject?, Int?, String, Tr
                 fareAmount = receipt?.optInt("fareAmount"),
                 currency = receipt?.optString("currency"),
                 paymentMethod = receipt?.optString("paymentMethod"),
-                paymentStatus = receipt?.optJSONObject("payment")?.optString("status") ?: receipt?.optString("paymentMethod"),
+                payment = receipt?.optJSONObject("payment")?.optString("status") ?: receipt?.optString("paymentMethod"),
                 serviceLabel = receipt?.optString("serviceLabel"),
                 surgeMultiplier = receipt?.optDouble("surgeMultiplier"),
                 baseFare = receipt?.optInt("baseFare"),
@@ -26,8 +26,8 @@ object CytadexApiGetTripReceiptClosure : Function3<JSONObject?, Int?, String, Tr
                 pickupAddress = receipt?.optJSONObject("pickup")?.optString("address"),
                 dropoffAddress = receipt?.optJSONObject("dropoff")?.optString("address"),
                 commissionRate = if (commission?.has("rate") == true) commission.optDouble("rate") else null,
-                commissionPlatformAmount = if (commission?.has("platformAmount") == true) commission.optInt("platformAmount") else null,
-                commissionDriverNet = if (commission?.has("driverNet") == true) commission.optInt("driverNet") else null
+                platformCommission = if (commission?.has("platformAmount") == true) commission.optInt("platformAmount") else null,
+                driverNet = if (commission?.has("driverNet") == true) commission.optInt("driverNet") else null
             )
         }
     }

@@ -7,8 +7,8 @@ object CytadexApiGetTripShareClosure : Function3<JSONObject?, Int?, String, Trip
         return if (json == null) {
             TripShareResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             TripShareResult(

@@ -5,7 +5,7 @@ import org.json.JSONObject
 object CytadexApiListCouponsClosure : Function3<JSONObject?, Int?, String, CouponsResult> {
     override fun invoke(json: JSONObject?, code: Int?, raw: String): CouponsResult {
         return if (json == null) {
-            CouponsResult(ok = false, httpCode = code, errorMessage = raw)
+            CouponsResult(ok = false, statusCode = code, error = raw)
         } else {
             val arr = json.optJSONArray("coupons")
             val list = mutableListOf<CouponInfo>()

@@ -7,8 +7,8 @@ object CytadexApiListEmergencyContactsClosure : Function3<JSONObject?, Int?, Str
         return if (json == null) {
             EmergencyContactsResult(
                 ok = false,
-                httpCode = code,
-                errorMessage = raw
+                statusCode = code,
+                error = raw
             )
         } else {
             val arr = json.optJSONArray("contacts")

@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal object CytadexApiListPaymentMethodsClosure : (JSONObject?, Int?, String) -> PaymentMethodsResult {
   override fun invoke(json: JSONObject?, code: Int?, raw: String): PaymentMethodsResult =
     if (json == null) {
-      PaymentMethodsResult(false, message = raw, httpCode = code)
+      PaymentMethodsResult(false, error = raw, statusCode = code)
     } else {
       val arr = json.optJSONArray("paymentMethods")
       val list = ArrayList<PaymentMethodCard>()

@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal object CytadexApiListSavedPlacesClosure : (JSONObject?, Int?, String) -> SavedPlacesResult {
   override fun invoke(json: JSONObject?, code: Int?, raw: String): SavedPlacesResult =
     if (json == null) {
-      SavedPlacesResult(false, message = raw, httpCode = code)
+      SavedPlacesResult(false, error = raw, statusCode = code)
     } else {
       val arr = json.optJSONArray("places")
       val list = ArrayList<SavedPlace>()

@@ -4,9 +4,9 @@ import org.json.JSONObject
 
 internal object CytadexApiPostDriverLocationClosure : (JSONObject?, Int?, String) -> DriverLocationResult {
   override fun invoke(json: JSONObject?, code: Int?, raw: String): DriverLocationResult =
-    if (json == null) DriverLocationResult(false, code = code, message = raw)
+    if (json == null) DriverLocationResult(false, statusCode = code, error = raw)
     else DriverLocationResult(
-      success = true,
-      trackingIntervalMs = json.optInt("intervalMs"),
+      ok = true,
+      intervalMs = json.optInt("intervalMs"),
     )
 }

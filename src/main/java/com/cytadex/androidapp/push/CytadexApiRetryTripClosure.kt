@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal object CytadexApiRetryTripClosure : (JSONObject?, Int?, String) -> RetryTripResult {
   override fun invoke(json: JSONObject?, code: Int?, raw: String): RetryTripResult =
     if (json == null) {
-      RetryTripResult(false, message = raw, httpCode = code)
+      RetryTripResult(false, error = raw, statusCode = code)
     } else {
       val trip = json.optJSONObject("trip")
       val tripId = trip?.optString("id")?.ifBlank { json.optString("tripId") }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal object CytadexApiTriggerSosClosure : (JSONObject?, Int?, String) -> SosResult {
   override fun invoke(json: JSONObject?, code: Int?, raw: String): SosResult =
     if (json == null) {
-      SosResult(false, message = raw, httpCode = code)
+      SosResult(false, error = raw, statusCode = code)
     } else {
       val alert = json.optJSONObject("alert")
       SosResult(true, alertId = alert?.optString("id"))

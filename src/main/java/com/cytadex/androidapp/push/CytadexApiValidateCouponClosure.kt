@@ -5,13 +5,13 @@ import org.json.JSONObject
 internal object CytadexApiValidateCouponClosure : (JSONObject?, Int?, String) -> CouponValidationResult {
   override fun invoke(json: JSONObject?, code: Int?, raw: String): CouponValidationResult =
     if (json == null) {
-      CouponValidationResult(false, httpCode = code, message = raw)
+      CouponValidationResult(false, statusCode = code, error = raw)
     } else {
       val coupon = json.optJSONObject("coupon")
       CouponValidationResult(
         true,
-        couponCode = coupon?.optString("code"),
-        estimatedDiscount = coupon?.optInt("sampleDiscountOn10000"),
+        code = coupon?.optString("code"),
+        sampleDiscountOn10000 = coupon?.optInt("sampleDiscountOn10000"),
       )
     }
 }

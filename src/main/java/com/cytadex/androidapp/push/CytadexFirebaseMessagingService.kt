@@ -29,7 +29,7 @@ class CytadexFirebaseMessagingService : FirebaseMessagingService() {
         SessionStore.currentFcmToken = token
         Log.i(TAG, "Nuevo token FCM disponible")
 
-        if (!SessionStore.isLoggedIn) return
+        if (!SessionStore.isLoggedIn()) return
 
         io.execute {
             val result = sessionApi.registerPushToken(
@@ -106,11 +106,11 @@ class CytadexFirebaseMessagingService : FirebaseMessagingService() {
                 tripId = tripId,
                 title = title,
                 body = body,
-                promoImageUrl = promoImageUrl,
-                promoHighlight = promoHighlight,
-                promoCtaLabel = promoCtaLabel,
-                promoCtaUrl = promoCtaUrl,
-                promoDeepLink = promoDeepLink
+                imageUrl = promoImageUrl,
+                highlight = promoHighlight,
+                ctaLabel = promoCtaLabel,
+                ctaUrl = promoCtaUrl,
+                deepLink = promoDeepLink
             )
         )
     }

@@ -55,9 +55,9 @@ class CytadexSessionApi {
         fullName = fullName,
         phone = phone,
         password = password,
-        nationalIdValue = nationalId,
+        nationalId = nationalId,
         nationalIdType = nationalIdType,
-        dateOfBirthValue = dateOfBirth,
+        dateOfBirth = dateOfBirth,
         licenseNumber = licenseNumber,
         licenseExpiresAt = licenseExpiresAt,
         insurancePolicyNumber = insurancePolicyNumber,
@@ -492,4 +492,77 @@ fun logout(): LogoutResult {
         is TripPagoMovilResult -> result.statusCode == 401
         else -> false
     }
+
+    // "No session" results: what each call gives when there is no access token.
+    private fun driverOnboardingEmpty() = DriverOnboardingResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverDocumentUploadEmpty() = DriverDocumentUploadResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun requestVehicleChangeEmpty() = DriverVehicleChangeResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun addTripTipEmpty() = TipResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverEarningsEmpty() = DriverEarningsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverProfileEmpty() = DriverProfileResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverPagoMovilEmpty() = DriverPagoMovilResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun saveDriverPagoMovilEmpty() = DriverPagoMovilResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun tripPagoMovilEmpty() = TripPagoMovilResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverDemandEmpty() = DriverDemandResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverWalletEmpty() = DriverWalletResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverPayoutEmpty() = DriverPayoutResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverPreferencesEmpty() = DriverPreferencesResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun updateDriverPreferencesEmpty() = DriverPreferencesResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun ratePassengerEmpty() = TripPassengerRatingResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun quoteTripEmpty() = TripQuoteResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun quoteTripOptionsEmpty() = TripQuoteOptionsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun routePreviewEmpty() = RoutePreviewResult(false, statusCode = 401, reason = SESSION_EXPIRED)
+    private fun geocodeSearchEmpty() = GeocodeResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun geocodeSuggestEmpty() = GeocodeSuggestionsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun geocodeReverseEmpty() = GeocodeResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun requestTripEmpty() = TripRequestResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listScheduledTripsEmpty() = RequestedTripsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listUpcomingScheduledTripsEmpty() = RequestedTripsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun changeTripDestinationEmpty() = ChangeDestinationResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun postPassengerAnalyticsEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun activeTripEmpty() = ActiveTripResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listRequestedTripsEmpty() = RequestedTripsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listMyTripsEmpty() = RequestedTripsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun postPassengerLocationEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun passengerProfileEmpty() = PassengerProfileResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun updatePassengerProfileEmpty() = PassengerProfileResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun tripShareEmpty() = TripShareResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun tripEtaEmpty() = TripEtaResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun cancellationPolicyEmpty() = CancellationPolicyResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun deleteSavedPlaceEmpty() = SavedPlacesResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listPaymentMethodsEmpty() = PaymentMethodsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun addPaymentMethodEmpty() = PaymentMethodsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun deletePaymentMethodEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun setDefaultPaymentMethodEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listCouponsEmpty() = CouponsListResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun validateCouponEmpty() = CouponValidationResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listTripMessagesEmpty() = TripChatResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun sendTripMessageEmpty() = TripChatResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun acceptTripEmpty() = TripRequestResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun getTripEmpty() = TripDetailResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun updateTripStatusEmpty() = TripStatusResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun cancelTripEmpty() = CancelTripResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun retryTripEmpty() = RetryTripResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun rateTripEmpty() = TripRatingResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun tripRatingEmpty() = TripRatingResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun tripReceiptEmpty() = TripReceiptResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun reportCashCollectionEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun payUnpaidCashEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listSavedPlacesEmpty() = SavedPlacesResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun savePlaceEmpty() = SavedPlacesResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listEmergencyContactsEmpty() = EmergencyContactsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun addEmergencyContactEmpty() = EmergencyContactsResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun deleteEmergencyContactEmpty() = GenericApiResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun submitCounterOfferEmpty() = CounterOfferResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun listCounterOffersEmpty() = CounterOffersResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun acceptCounterOfferEmpty() = TripRequestResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun rejectCounterOfferEmpty() = CounterOfferResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun triggerSosEmpty() = SosResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun registerPushTokenEmpty() = RegisterPushResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun postDriverLocationEmpty() = DriverLocationResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun setDriverAvailabilityEmpty() = AvailabilityResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun driverLocationEmpty() = DriverLocationResult(false, statusCode = 401, error = SESSION_EXPIRED)
+    private fun nearbyDriversEmpty() = NearbyDriversResult(false, statusCode = 401, error = SESSION_EXPIRED)
 }
+
+private const val SESSION_EXPIRED = "Sesión expirada"

@@ -1,5 +1,6 @@
 package com.cytadex.androidapp.push
 
+import com.cytadex.androidapp.BuildConfig
 import com.cytadex.androidapp.realtime.SocketReconnect
 
 object SessionStore {
@@ -10,7 +11,7 @@ object SessionStore {
     }
 
     var baseUrl: String
-        get() = prefs?.baseUrl ?: "https://api.example"
+        get() = prefs?.baseUrl ?: BuildConfig.API_BASE_URL
         set(value) { prefs?.baseUrl = value }
 
     var deviceId: String = "android-usb-device"

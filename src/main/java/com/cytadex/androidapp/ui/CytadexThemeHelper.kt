@@ -2,12 +2,12 @@ package com.cytadex.androidapp.ui
 
 import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.cytadex.androidapp.R
 
 fun AppCompatActivity.installCytadexTheme() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
     }
     setTheme(R.style.Theme_CytadexAndroidApp)
 }

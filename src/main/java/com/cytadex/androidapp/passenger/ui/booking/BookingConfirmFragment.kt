@@ -49,7 +49,7 @@ class BookingConfirmFragment : Fragment(R.layout.fragment_booking_confirm) {
             if (!isChecked) return@addOnButtonCheckedListener
             val method = if (checkedId == R.id.btnPayCard) "card" else "cash"
             confirmViewModel.setPaymentMethod(method)
-            bookingViewModel.paymentMethod = method
+            bookingViewModel.setPaymentMethod(method)
             if (method == "card") {
                 val state = confirmViewModel.uiState.value
                 // Ask for a card when none has been chosen yet

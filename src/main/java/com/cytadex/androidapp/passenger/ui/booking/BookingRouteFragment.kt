@@ -194,7 +194,7 @@ class BookingRouteFragment : Fragment(R.layout.fragment_booking_route) {
 
         b.toggleTripKind.addOnButtonCheckedListener { _, checkedId, isChecked ->
             if (!isChecked) return@addOnButtonCheckedListener
-            bookingViewModel.tripKind = if (checkedId == R.id.btnKindFreight) "freight" else "ride"
+            bookingViewModel.setTripKind(if (checkedId == R.id.btnKindFreight) "freight" else "ride")
         }
         if (bookingViewModel.tripKind == "freight") {
             b.toggleTripKind.check(R.id.btnKindFreight)

@@ -1,0 +1,5 @@
+package com.cytadex.androidapp
+
+import androidx.appcompat.app.AppCompatActivity
+
+class PassengerActivity : AppCompatActivity()

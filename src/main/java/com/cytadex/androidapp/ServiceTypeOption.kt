@@ -1,0 +1,3 @@
+package com.cytadex.androidapp
+
+typealias ServiceTypeOption = com.cytadex.androidapp.push.QuoteServiceOption

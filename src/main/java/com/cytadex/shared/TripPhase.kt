@@ -1,0 +1,9 @@
+package com.cytadex.shared
+
+enum class TripPhase {
+    BOOKING,
+    SEARCHING,
+    ACTIVE,
+    COMPLETED,
+    RATING,
+}
