@@ -7,6 +7,8 @@ object TokenRefresher {
         val refreshToken = SessionStore.refreshToken ?: return false
         val result = CytadexApi(SessionStore.baseUrl).refresh(refreshToken)
         if (!result.ok || result.accessToken.isNullOrBlank() || result.refreshToken.isNullOrBlank()) {
+            // The server refused the refresh token: the session is over.
+            if (result.statusCode == 401) SessionStore.clearSession()
             return false
         }
         SessionStore.updateTokens(result.accessToken, result.refreshToken)
