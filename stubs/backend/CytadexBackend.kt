@@ -185,6 +185,10 @@ class CytadexBackend(demoPassword: String? = DEMO_PASSWORD) : Closeable {
 
     init {
         installAccountRoutes()
+        installBookingRoutes()
+        installAccountScreensRoutes()
+        installDriverAccountRoutes()
+        installTripRoutes()
         if (demoPassword != null) {
             addAccount("laura.ruiz@demo.example", demoPassword, "passenger", "Laura Ruiz", "+584121234567")
             addAccount("carlos.diaz@demo.example", demoPassword, "driver", "Carlos Díaz", "+584147654321")

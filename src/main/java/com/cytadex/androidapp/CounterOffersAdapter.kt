@@ -36,7 +36,12 @@ class CounterOffersAdapter(
         }
     }
 
+    private var submittedIds: List<String>? = null
+
     fun submitList(items: List<CounterOffer>) {
+        // The same offers again (any other state change): keep counting down.
+        if (items.map { it.id } == submittedIds) return
+        submittedIds = items.map { it.id }
         offers.clear()
         offers += items.filter { (it.secondsRemaining ?: 1) > 0 }
         handler.removeCallbacks(tickRunnable)

@@ -48,7 +48,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
         paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
 
         adapter = PaymentMethodsAdapter(
-            methods = methods,
+            items = methods,
             onDelete = { deleteCard(it) },
             onSetDefault = { setDefaultCard(it) }
         )
@@ -73,7 +73,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
     private fun loadPublicConfig() {
         io.execute {
             try {
-                val base = SessionStore.getBaseUrl().trimEnd('/')
+                val base = SessionStore.baseUrl.trimEnd('/')
                 val conn = (URL("$base/api/v1/config/public").openConnection() as HttpURLConnection).apply {
                     connectTimeout = 8000
                     readTimeout = 8000
@@ -89,7 +89,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
 
     private fun loadMethods() {
         io.execute {
-            val result = runBlocking { passengerRepository.fetchPaymentMethods() }
+            val result = runBlocking { passengerRepository.listPaymentMethods() }
             runOnUiThread {
                 if (!result.ok) return@runOnUiThread
                 methods.clear()
@@ -114,7 +114,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
     private fun startStripeSetup() {
         Toast.makeText(this, "Preparando Stripe…", Toast.LENGTH_SHORT).show()
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { passengerRepository.prepareStripeSetup() }
+            val result = withContext(Dispatchers.IO) { passengerRepository.createSetupIntent() }
             if (!result.ok || result.clientSecret.isNullOrBlank()) {
                 Toast.makeText(
                     this@PaymentMethodsActivity,
@@ -158,7 +158,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             val save = withContext(Dispatchers.IO) {
-                passengerRepository.savePaymentMethod(setupIntentId)
+                passengerRepository.confirmSetupIntent(setupIntentId)
             }
             Toast.makeText(
                 this@PaymentMethodsActivity,
@@ -191,7 +191,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
                 }
                 io.execute {
                     val result = runBlocking {
-                        passengerRepository.saveDemoCard(label = label, lastFour = lastFour)
+                        passengerRepository.addPaymentMethod(label, lastFour, "tok_demo_${System.currentTimeMillis()}", methods.isEmpty())
                     }
                     runOnUiThread {
                         Toast.makeText(

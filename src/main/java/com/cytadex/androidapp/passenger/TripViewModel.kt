@@ -32,13 +32,13 @@ class TripViewModel(
             val canCancel = TripLifecycle.canCancel(normalized)
             it.copy(
                 activeTripId = tripId,
-                activeTripStatus = normalized,
-                rebookHint = null,
-                isRequestingTrip = false,
-                isSearchingDriver = normalized == "SEARCHING",
-                canUseTripActions = canCancel,
+                status = normalized,
+                noDriverTripId = null,
+                isRequesting = false,
+                showSearchAnimation = normalized == "SEARCHING",
+                canCancel = canCancel,
                 showRetryTrip = false,
-                showRefreshDriver = TripLifecycle.canCancel(normalized),
+                showRefresh = TripLifecycle.canCancel(normalized),
                 phase = when (normalized) {
                     "SEARCHING" -> TripPhase.SEARCHING
                     "FINISHED" -> TripPhase.RATING
@@ -50,7 +50,7 @@ class TripViewModel(
     }
 
     fun setRequesting(requesting: Boolean) {
-        _uiState.update { it.copy(isRequestingTrip = requesting) }
+        _uiState.update { it.copy(isRequesting = requesting) }
     }
 
     fun applyTripDetail(result: TripDetailResult) {
@@ -68,11 +68,11 @@ class TripViewModel(
         _uiState.update { state ->
             state.copy(
                 activeTripId = result.tripId ?: state.activeTripId,
-                activeTripStatus = status,
+                status = status,
                 driver = DriverUiInfo(
                     driverId = result.driverId,
-                    driverName = result.driverName,
-                    driverPhone = result.driverPhone,
+                    name = result.driverName,
+                    phone = result.driverPhone,
                     plateNumber = result.plateNumber,
                     registrationCountry = result.registrationCountry,
                     vehicleType = result.vehicleType,
@@ -81,17 +81,17 @@ class TripViewModel(
                     vehicleYear = result.vehicleYear,
                     vehicleColor = result.vehicleColor,
                     vehicleTypeLabel = result.vehicleTypeLabel,
-                    driverAvatarUrl = result.driverAvatarUrl,
+                    avatarUrl = result.driverAvatarUrl,
                     vehiclePhotoUrl = result.vehiclePhotoUrl,
                     helmetPhotoUrl = result.helmetPhotoUrl,
-                    driverTotalTrips = result.driverTotalTrips,
-                    driverRating = result.driverRating,
+                    totalTrips = result.driverTotalTrips,
+                    rating = result.driverRating,
                 ),
-                tripFareAmount = result.fareAmount,
-                tripCurrency = result.currency,
+                fareAmount = result.fareAmount,
+                currency = result.currency,
                 surgeMultiplier = result.surgeMultiplier ?: state.surgeMultiplier,
-                isSearchingDriver = status == "SEARCHING",
-                canUseTripActions = TripLifecycle.canCancel(status),
+                showSearchAnimation = status == "SEARCHING",
+                canCancel = TripLifecycle.canCancel(status),
                 canTriggerSos = TripLifecycle.canTriggerSos(status),
                 phase = phase,
             )
@@ -102,8 +102,8 @@ class TripViewModel(
         _uiState.update {
             it.copy(
                 driver = it.driver.copy(
-                    driverLat = lat,
-                    driverLng = lng,
+                    lat = lat,
+                    lng = lng,
                     etaMinutes = etaMinutes ?: it.driver.etaMinutes,
                 ),
             )
@@ -114,7 +114,7 @@ class TripViewModel(
         _uiState.update {
             it.copy(
                 counterOffers = offers,
-                hasPendingCounterOffer = offers.isNotEmpty(),
+                counterOffersVisible = offers.isNotEmpty(),
             )
         }
     }
@@ -124,7 +124,7 @@ class TripViewModel(
     }
 
     fun updateSearchProgress(text: String?) {
-        _uiState.update { it.copy(tripSearchProgress = text) }
+        _uiState.update { it.copy(searchProgress = text) }
     }
 
     fun applyActiveTripPresentation(
@@ -160,32 +160,32 @@ class TripViewModel(
             state.copy(
                 phase = phase,
                 activeTripId = activeTripId,
-                activeTripStatus = status,
+                status = status,
                 driver = driver,
-                tripSearchProgress = searchProgress,
-                tripStatusText = statusLabel,
+                searchProgress = searchProgress,
+                statusLabel = statusLabel,
                 searchServiceType = searchServiceType,
                 searchTripKind = searchTripKind,
-                isSearchingDriver = showSearchAnimation,
-                canUseTripActions = canCancel,
+                showSearchAnimation = showSearchAnimation,
+                canCancel = canCancel,
                 canTriggerSos = canTriggerSos,
                 showRetryTrip = showRetryTrip,
-                showRefreshDriver = showRefresh,
-                showOpenChat = showChat,
+                showRefresh = showRefresh,
+                showChat = showChat,
                 canChangeDestination = canChangeDestination,
                 showContactSupport = showContactSupport,
-                showAssignedDriver = showDriverCard,
+                showDriverCard = showDriverCard,
                 showDriverActions = showDriverActions,
-                assignedDriverHeadline = driverCardTitle,
-                assignedDriverRating = driverRatingText,
-                assignedDriverTripsLine = driverVehicleText,
-                assignedDriverVehicleLine = driverVehicleMetaText,
-                assignedDriverPlate = driverPlateText,
-                assignedDriverCountry = driverRegistrationCountry,
-                tripFareLine = driverTripFareText,
-                tripEtaLine = etaText,
+                driverCardTitle = driverCardTitle,
+                driverRatingText = driverRatingText,
+                driverVehicleText = driverVehicleText,
+                driverVehicleMetaText = driverVehicleMetaText,
+                driverPlateText = driverPlateText,
+                driverRegistrationCountry = driverRegistrationCountry,
+                driverTripFareText = driverTripFareText,
+                etaText = etaText,
                 counterOffers = counterOffers,
-                hasPendingCounterOffer = counterOffers.isNotEmpty(),
+                counterOffersVisible = counterOffers.isNotEmpty(),
             )
         }
     }
@@ -195,8 +195,8 @@ class TripViewModel(
             it.copy(
                 phase = TripPhase.ACTIVE,
                 activeTripId = tripId,
-                activeTripStatus = "NO_DRIVER_FOUND",
-                rebookHint = tripId,
+                status = "NO_DRIVER_FOUND",
+                noDriverTripId = tripId,
             )
         }
     }
@@ -223,7 +223,7 @@ class TripViewModel(
         _uiState.update {
             it.copy(
                 postTripSummary = details,
-                postTripReceiptFare = fareLabel,
+                postTripFareLabel = fareLabel,
                 postTripRoute = route,
                 postTripPaymentLabel = paymentLabel,
             )

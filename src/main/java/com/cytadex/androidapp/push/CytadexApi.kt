@@ -1651,7 +1651,7 @@ class CytadexApi(
         }
         return authorizedPatch("/passengers/profile", accessToken, payload) { json, code, raw ->
             if (json == null) {
-                PassengerProfileResult(false, statusCode = code, error = raw)
+                PassengerProfileResult(false, statusCode = code, error = parseApiError(raw, code))
             } else {
                 val profile = json.optJSONObject("profile")
                 PassengerProfileResult(true, parsePassengerProfileObject(profile))

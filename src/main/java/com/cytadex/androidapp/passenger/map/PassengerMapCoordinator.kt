@@ -15,6 +15,8 @@ class PassengerMapCoordinator(
         private set
     var driverLng: Double? = null
         private set
+    /** Drivers shown around the pickup while searching. */
+    val nearbyDriverIds = linkedSetOf<String>()
 
     fun showNearbyDrivers(drivers: List<MapDriverMarker>) {
         val realDrivers = drivers.filter { item ->
@@ -22,6 +24,7 @@ class PassengerMapCoordinator(
             driverId.isNotBlank() && !driverId.startsWith("sim-")
         }
         if (realDrivers.isEmpty()) return
+        realDrivers.mapNotNullTo(nearbyDriverIds) { it.driverId }
         try {
             mapView.showNearbyDrivers(realDrivers)
         } catch (e: Exception) {
@@ -68,10 +71,12 @@ class PassengerMapCoordinator(
     }
 
     fun clearNearbyDrivers() {
+        nearbyDriverIds.clear()
         mapView.clearNearbyDrivers()
     }
 
     fun removeNearbyDriver(driverId: String) {
+        nearbyDriverIds.remove(driverId)
         mapView.removeNearbyDriver(driverId)
     }
 
