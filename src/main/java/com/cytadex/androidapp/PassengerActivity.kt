@@ -2,6 +2,7 @@ package com.cytadex.androidapp
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -13,6 +14,8 @@ import androidx.core.app.ActivityCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.cytadex.androidapp.account.AccountStatusPresenter
+import com.cytadex.androidapp.audio.CytadexSoundManager
+import com.cytadex.androidapp.audio.CytadexSoundManager.Cue
 import com.cytadex.androidapp.booking.AddressField
 import com.cytadex.androidapp.booking.BookingScheduleCoordinator
 import com.cytadex.androidapp.booking.BookingViewModel
@@ -25,11 +28,18 @@ import com.cytadex.androidapp.location.GeocodingHelper
 import com.cytadex.androidapp.location.PassengerLocationHelper
 import com.cytadex.androidapp.map.CytadexMapView
 import com.cytadex.androidapp.passenger.BookingUiState
+import com.cytadex.androidapp.passenger.PassengerTripRatingSubmitter
 import com.cytadex.androidapp.passenger.PassengerTripRequester
 import com.cytadex.androidapp.passenger.PaymentValidationController
 import com.cytadex.androidapp.passenger.TripRequestDelegate
 import com.cytadex.androidapp.passenger.TripViewModel
+import com.cytadex.androidapp.passenger.map.PassengerMapCoordinator
+import com.cytadex.androidapp.passenger.realtime.PassengerSocketCoordinator
 import com.cytadex.androidapp.passenger.realtime.PassengerSocketEvents
+import com.cytadex.androidapp.passenger.trip.PassengerPaymentFailureHandler
+import com.cytadex.androidapp.passenger.trip.PassengerPostTripPresenter
+import com.cytadex.androidapp.passenger.trip.PassengerTripCanceller
+import com.cytadex.androidapp.passenger.trip.TripSocketUpdateMapper
 import com.cytadex.androidapp.passenger.ui.MapPickMode
 import com.cytadex.androidapp.passenger.ui.PassengerConfirmHost
 import com.cytadex.androidapp.passenger.ui.PassengerDetailsHost
@@ -41,15 +51,21 @@ import com.cytadex.androidapp.push.CancelTripResult
 import com.cytadex.androidapp.push.CounterOffer
 import com.cytadex.androidapp.push.CouponInfo
 import com.cytadex.androidapp.push.CytadexSessionApi
+import com.cytadex.androidapp.push.EmergencyContact
 import com.cytadex.androidapp.push.SessionStore
+import com.cytadex.androidapp.push.TripChatMessage
+import com.cytadex.androidapp.push.TripDetailResult
 import com.cytadex.androidapp.push.TripPoint
 import com.cytadex.androidapp.push.TripRequestResult
+import com.cytadex.androidapp.trip.TripLifecycle
 import com.cytadex.androidapp.ui.installCytadexTheme
+import com.cytadex.shared.TripPhase
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.abs
 import kotlinx.coroutines.flow.update
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -132,7 +148,7 @@ class PassengerActivity :
         io.execute {
             val active = sessionApi.getActiveTrip()
             val trip = active.trip
-            if (active.ok && trip != null) runOnUiThread { tripViewModel.applyTripDetail(trip) }
+            if (active.ok && trip != null) runOnUiThread { renderTrip(trip) }
         }
     }
 
@@ -400,7 +416,8 @@ class PassengerActivity :
 
     internal fun clearTripAfterCancel(result: CancelTripResult) {
         tripViewModel.resetToBooking()
-        binding.mapView.clearDriverMarker()
+        mapCoordinator.clearDriverMarker()
+        mapCoordinator.clearNearbyDrivers()
     }
 
     // ── Details step (PassengerDetailsHost) ─────────────────────────────────────
@@ -561,31 +578,340 @@ class PassengerActivity :
 
     override fun legacyNegotiationEnabled(): Boolean = binding.switchNegotiation.isChecked
 
-    // ── Active trip and post-trip (PassengerTripHost); the trip screens fill these ──
+    // ── Active trip and post-trip (PassengerTripHost) ───────────────────────────
 
-    override fun onCancelTrip() = Unit
+    internal val mapCoordinator by lazy { PassengerMapCoordinator(binding.mapView) }
+    private val socketCoordinator by lazy { PassengerSocketCoordinator(this) }
+    private val tripCanceller by lazy { PassengerTripCanceller(io = io) }
+    private val postTripPresenter by lazy { PassengerPostTripPresenter(io = io) }
+    private val ratingSubmitter by lazy { PassengerTripRatingSubmitter(sessionApi, io) }
+    private var searchDotsTick = 0
+    private val searchDotsRunnable = object : Runnable {
+        override fun run() {
+            if (tripViewModel.uiState.value.phase == TripPhase.SEARCHING) {
+                searchDotsTick = (searchDotsTick + 1) % 4
+                val type = searchServiceType ?: selectedServiceType
+                val label = LocalServiceTypes.getAll().firstOrNull { it.id == type }?.label ?: type
+                tripViewModel.updateSearchDots(".".repeat(searchDotsTick), label)
+            }
+            mainHandler.postDelayed(this, SEARCH_DOTS_MS)
+        }
+    }
 
-    override fun onChangeDestination() = Unit
+    override fun onStart() {
+        super.onStart()
+        socketCoordinator.connect()
+        mainHandler.post(searchDotsRunnable)
+    }
 
-    override fun onAcceptCounterOffer(offer: CounterOffer) = Unit
+    override fun onStop() {
+        mainHandler.removeCallbacks(searchDotsRunnable)
+        socketCoordinator.disconnect()
+        super.onStop()
+    }
 
-    override fun onRejectCounterOffer(offer: CounterOffer) = Unit
+    private val activeTripId: String? get() = tripViewModel.uiState.value.activeTripId
 
-    override fun onRefreshTrip() = Unit
+    /** Shows a trip read from the server: the search, the driver card, the end of the trip. */
+    internal fun renderTrip(detail: TripDetailResult) {
+        val before = tripViewModel.uiState.value.driver
+        tripViewModel.applyTripDetail(detail)
+        val tripId = detail.tripId
+        if (!detail.ok || tripId == null) return
+        detail.pickup?.let { pickup = it }
+        detail.dropoff?.let { dropoff = it }
+        when (TripLifecycle.normalize(detail.lifecycleStatus)) {
+            "FINISHED" -> {
+                mapCoordinator.clearDriverMarker()
+                tripViewModel.markFinished(tripId)
+                showPostTripPanel(tripId)
+                return
+            }
+            "CANCELLED" -> {
+                mapCoordinator.clearDriverMarker()
+                tripViewModel.resetToBooking()
+                showTripMessage("El viaje fue cancelado")
+                return
+            }
+            "NO_DRIVER_FOUND" -> tripViewModel.markNoDriver(tripId)
+        }
+        if (before.driverId == detail.driverId && before.lat != null && before.lng != null) {
+            tripViewModel.updateDriverLocation(before.lat, before.lng, before.etaMinutes)
+        }
+        presentTrip()
+    }
 
-    override fun onRetryTrip() = Unit
+    /** Computes the active-trip screen's texts and switches from the trip state. */
+    private fun presentTrip() {
+        val s = tripViewModel.uiState.value
+        val status = s.status
+        val d = s.driver
+        val searching = status == "SEARCHING" || status == "REQUESTED"
+        val onTrip = !d.driverId.isNullOrBlank() && TripLifecycle.canTriggerSos(status)
+        tripViewModel.applyActiveTripPresentation(
+            activeTripId = s.activeTripId,
+            status = status,
+            phase = if (searching) TripPhase.SEARCHING else s.phase,
+            driver = d,
+            statusLabel = if (searching) null else TripLifecycle.label(status),
+            searchProgress = s.searchProgress,
+            searchServiceType = searchServiceType ?: selectedServiceType,
+            searchTripKind = searchTripKind ?: tripKind,
+            showSearchAnimation = searching,
+            canCancel = TripLifecycle.canCancel(status),
+            canTriggerSos = TripLifecycle.canTriggerSos(status),
+            showRetryTrip = status == "NO_DRIVER_FOUND",
+            showRefresh = status != "NO_DRIVER_FOUND",
+            showChat = onTrip,
+            canChangeDestination = searching || onTrip,
+            showContactSupport = true,
+            showDriverCard = onTrip,
+            showDriverActions = onTrip,
+            driverCardTitle = when (status) {
+                "ARRIVED", "DRIVER_ARRIVED" -> "Tu conductor llegó al punto de recogida"
+                "IN_PROGRESS", "STARTED" -> "En viaje"
+                else -> getString(R.string.passenger_driver_on_the_way)
+            },
+            driverRatingText = d.rating?.let { rating ->
+                "★ %.1f".format(rating) + d.totalTrips?.let { " · $it viajes" }.orEmpty()
+            },
+            driverVehicleText = listOfNotNull(d.vehicleMake, d.vehicleModel).joinToString(" ").ifBlank { null },
+            driverVehicleMetaText = listOfNotNull(d.vehicleColor, d.vehicleYear?.toString()).joinToString(" · ").ifBlank { null },
+            driverPlateText = d.plateNumber,
+            driverRegistrationCountry = d.registrationCountry,
+            driverTripFareText = s.fareAmount?.let { "Tarifa: ${MoneyFormat.format(it, s.currency ?: "USD")}" },
+            etaText = d.etaMinutes?.let { "Llega en $it min" },
+            counterOffers = s.counterOffers,
+        )
+    }
 
-    override fun onCallDriver() = Unit
+    internal fun showPostTripPanel(tripId: String) {
+        postTripPresenter.loadUiModel(tripId, this, pickup, dropoff, paymentMethod) { model ->
+            runOnUiThread { tripViewModel.setPostTripReceipt(model.fareLabel, model.route, model.paymentLabel, model.details) }
+        }
+    }
 
-    override fun onShareTrip() = Unit
+    private fun loadTrip(tripId: String) {
+        io.execute {
+            val detail = sessionApi.getTrip(tripId)
+            val eta = if (detail.ok && !detail.driverId.isNullOrBlank()) sessionApi.getTripEta(tripId) else null
+            runOnUiThread {
+                if (!detail.ok) {
+                    showTripMessage(detail.error ?: "No se pudo actualizar el viaje")
+                    return@runOnUiThread
+                }
+                renderTrip(detail)
+                val driver = tripViewModel.uiState.value.driver
+                if (eta?.ok == true && eta.etaMinutes != null && driver.lat != null && driver.lng != null) {
+                    tripViewModel.updateDriverLocation(driver.lat, driver.lng, eta.etaMinutes)
+                    presentTrip()
+                }
+            }
+        }
+    }
 
-    override fun onSos() = Unit
+    internal fun handleCounterOffer(offer: CounterOffer) {
+        val offers = tripViewModel.uiState.value.counterOffers.filterNot(PassengerActivityHandleCounterOfferClosure(offer)) + offer
+        tripViewModel.setCounterOffers(offers)
+        CytadexSoundManager.play(this, Cue.COUNTER_OFFER)
+    }
 
-    override fun onSendChatMessage(body: String) = Unit
+    override fun onCancelTrip() {
+        val tripId = activeTripId ?: return
+        tripCanceller.fetchPolicy(tripId) { policy ->
+            runOnUiThread {
+                val reasons = arrayOf("Cambié de planes", "El conductor tarda demasiado", "Pedí el viaje por error", "Otro motivo")
+                val codes = arrayOf("change_of_plans", "driver_delay", "requested_by_mistake", "other")
+                val fee = policy.feeAmount.takeIf { policy.ok && it > 0 }
+                val title = fee?.let { "¿Por qué cancelas? (cargo de ${MoneyFormat.format(it, tripCurrency ?: "USD")})" }
+                    ?: "¿Por qué cancelas?"
+                MaterialAlertDialogBuilder(this)
+                    .setTitle(title)
+                    .setItems(reasons) { _, which ->
+                        tripCanceller.cancelTrip(tripId, codes[which], PassengerActivityCancelTripClosure1x1x1x1(this))
+                    }
+                    .setNegativeButton("Volver", null)
+                    .show()
+            }
+        }
+    }
 
-    override fun onLoadChatMessages() = Unit
+    override fun onChangeDestination() {
+        val tripId = activeTripId ?: return
+        val input = android.widget.EditText(this).apply { hint = "Nueva dirección de destino" }
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Cambiar destino")
+            .setView(input)
+            .setPositiveButton("Cambiar") { _, _ ->
+                GeocodingHelper.geocodeAddress(input.text.toString()) { point ->
+                    if (point == null) {
+                        runOnUiThread { showTripMessage(getString(R.string.geocode_failed)) }
+                        return@geocodeAddress
+                    }
+                    io.execute {
+                        val result = sessionApi.changeTripDestination(tripId, point)
+                        runOnUiThread {
+                            if (!result.ok) {
+                                showTripMessage("No se pudo cambiar el destino: ${result.error ?: "error"}")
+                                return@runOnUiThread
+                            }
+                            val newDropoff = result.dropoff ?: point
+                            dropoff = newDropoff
+                            binding.mapView.setDropoff(newDropoff.lat, newDropoff.lng)
+                            showTripMessage("Destino actualizado: ${newDropoff.address}")
+                            loadTrip(tripId)
+                        }
+                    }
+                }
+            }
+            .setNegativeButton("Volver", null)
+            .show()
+    }
 
-    override fun onSubmitRating(stars: Int, comment: String, tags: List<String>, tipAmount: Int?) = Unit
+    override fun onAcceptCounterOffer(offer: CounterOffer) {
+        val tripId = activeTripId ?: return
+        io.execute {
+            val result = sessionApi.acceptCounterOffer(tripId, offer.id)
+            runOnUiThread {
+                if (!result.ok) {
+                    showTripMessage("No se pudo aceptar la oferta: ${result.error ?: "error"}")
+                    return@runOnUiThread
+                }
+                tripViewModel.setCounterOffers(emptyList())
+                loadTrip(tripId)
+            }
+        }
+    }
+
+    override fun onRejectCounterOffer(offer: CounterOffer) {
+        val tripId = activeTripId ?: return
+        io.execute {
+            val result = sessionApi.rejectCounterOffer(tripId, offer.id)
+            runOnUiThread {
+                if (!result.ok) {
+                    showTripMessage("No se pudo rechazar la oferta: ${result.error ?: "error"}")
+                    return@runOnUiThread
+                }
+                val offers = tripViewModel.uiState.value.counterOffers
+                tripViewModel.setCounterOffers(offers.filterNot(PassengerActivityRejectCounterOfferClosure1x1x1(offer)))
+            }
+        }
+    }
+
+    override fun onRefreshTrip() {
+        loadTrip(activeTripId ?: return)
+    }
+
+    override fun onRetryTrip() {
+        val tripId = tripViewModel.uiState.value.noDriverTripId ?: activeTripId ?: return
+        io.execute {
+            val result = sessionApi.retryTrip(tripId)
+            runOnUiThread {
+                val newId = result.tripId
+                if (!result.ok || newId.isNullOrBlank()) {
+                    showTripMessage("No se pudo reintentar: ${result.error ?: "error"}")
+                    return@runOnUiThread
+                }
+                tripViewModel.onTripRequested(newId, result.lifecycleStatus ?: "SEARCHING")
+                presentTrip()
+                socketCoordinator.reconnect()
+            }
+        }
+    }
+
+    override fun onCallDriver() {
+        val phone = tripViewModel.uiState.value.driver.phone
+        if (phone.isNullOrBlank()) {
+            showTripMessage("El conductor no tiene teléfono registrado")
+            return
+        }
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+    }
+
+    override fun onShareTrip() {
+        val tripId = activeTripId ?: return
+        io.execute {
+            val result = sessionApi.getTripShare(tripId)
+            runOnUiThread {
+                val url = result.shareUrl
+                if (!result.ok || url == null) {
+                    showTripMessage("No se pudo compartir el viaje: ${result.error ?: "error"}")
+                    return@runOnUiThread
+                }
+                val send = Intent(Intent.ACTION_SEND)
+                    .setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, result.message ?: url)
+                startActivity(Intent.createChooser(send, "Compartir viaje"))
+            }
+        }
+    }
+
+    override fun onSos() {
+        val tripId = activeTripId ?: return
+        io.execute {
+            val result = sessionApi.triggerSos(tripId, lastKnownLat, lastKnownLng)
+            val contacts = sessionApi.listEmergencyContacts()
+            runOnUiThread {
+                if (!result.ok) {
+                    showTripMessage("No se pudo enviar la alerta SOS: ${result.error ?: "error"}")
+                    return@runOnUiThread
+                }
+                showEmergencyContactsDialog(contacts.contacts)
+            }
+        }
+    }
+
+    private fun showEmergencyContactsDialog(contacts: List<EmergencyContact>) {
+        val builder = MaterialAlertDialogBuilder(this).setTitle("Alerta SOS enviada")
+        if (contacts.isEmpty()) {
+            builder.setMessage("Avisamos al equipo de seguridad. Agrega contactos de emergencia para poder llamarlos desde aquí.")
+        } else {
+            val names = contacts.map(PassengerActivityShowEmergencyContactsDialogNamesClosure1x1x1).toTypedArray()
+            builder.setItems(names) { _, which ->
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${contacts[which].phone}")))
+            }
+        }
+        builder.setPositiveButton("Llamar al 911") { _, _ -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:911"))) }
+            .setNegativeButton("Cerrar", null)
+            .show()
+    }
+
+    override fun onSendChatMessage(body: String) {
+        val tripId = activeTripId ?: return
+        io.execute {
+            val result = sessionApi.sendTripMessage(tripId, body)
+            runOnUiThread {
+                val message = result.message
+                if (!result.ok || message == null) {
+                    showTripMessage("No se pudo enviar el mensaje: ${result.error?.let(::apiErrorText) ?: "error"}")
+                    return@runOnUiThread
+                }
+                tripViewModel.appendChatMessage(message)
+            }
+        }
+    }
+
+    /** The server's message from an error body kept raw (`{"error": …}`). */
+    private fun apiErrorText(raw: String): String =
+        runCatching { JSONObject(raw).optString("error") }.getOrNull()?.takeIf { it.isNotBlank() } ?: raw
+
+    override fun onLoadChatMessages() {
+        val tripId = activeTripId ?: return
+        io.execute {
+            val result = sessionApi.listTripMessages(tripId)
+            if (result.ok) runOnUiThread { tripViewModel.setChatMessages(result.messages) }
+        }
+    }
+
+    override fun onSubmitRating(stars: Int, comment: String, tags: List<String>, tipAmount: Int?) {
+        val tripId = tripViewModel.uiState.value.finishedTripId ?: return
+        ratingSubmitter.submit(tripId, stars, comment.ifBlank { null }, tags, tipAmount) { ok, message ->
+            runOnUiThread {
+                showTripMessage(message)
+                if (ok) onDismissPostTrip()
+            }
+        }
+    }
 
     override fun onDismissPostTrip() {
         tripViewModel.resetToBooking()
@@ -601,32 +927,136 @@ class PassengerActivity :
 
     override fun showTripMessage(message: String) = showSnackbar(message)
 
-    // ── Realtime (PassengerSocketEvents); the trip screens fill these ──────────────
+    // ── Realtime (PassengerSocketEvents); callbacks arrive on the socket thread ─────
 
-    override fun onTripUpdated(payload: JSONObject) = Unit
+    override fun onTripUpdated(payload: JSONObject) {
+        val update = TripSocketUpdateMapper.parse(payload) ?: return
+        runOnUiThread {
+            if (update.tripId != activeTripId) return@runOnUiThread
+            renderTrip(
+                TripDetailResult(
+                    ok = true,
+                    tripId = update.tripId,
+                    lifecycleStatus = update.lifecycleStatus,
+                    fareAmount = update.fareAmount,
+                    currency = tripViewModel.uiState.value.currency,
+                    driverId = update.driverId,
+                    driverName = update.driverName,
+                    driverPhone = update.driverPhone,
+                    plateNumber = update.plateNumber,
+                    registrationCountry = update.registrationCountry,
+                    vehicleType = update.vehicleType,
+                    vehicleMake = update.vehicleMake,
+                    vehicleModel = update.vehicleModel,
+                    vehicleYear = update.vehicleYear,
+                    vehicleColor = update.vehicleColor,
+                    vehicleTypeLabel = update.vehicleTypeLabel,
+                    driverTotalTrips = update.driverTotalTrips,
+                    driverAvatarUrl = update.driverAvatarUrl,
+                    vehiclePhotoUrl = update.vehiclePhotoUrl,
+                    helmetPhotoUrl = update.helmetPhotoUrl,
+                    pickup = update.pickup,
+                    dropoff = update.dropoff,
+                    tripKind = update.tripKind,
+                    requestedVehicleType = update.requestedVehicleType,
+                    driverRating = update.driverRating,
+                    surgeMultiplier = update.surgeMultiplier,
+                ),
+            )
+        }
+    }
 
-    override fun onDriverLocation(payload: JSONObject) = Unit
+    override fun onDriverLocation(payload: JSONObject) {
+        val lat = payload.optDouble("lat")
+        val lng = payload.optDouble("lng")
+        if (lat.isNaN() || lng.isNaN()) return
+        val heading = if (payload.has("heading") && !payload.isNull("heading")) payload.optDouble("heading") else null
+        val eta = if (payload.has("etaMinutes")) payload.optInt("etaMinutes") else null
+        runOnUiThread {
+            if (payload.optString("tripId") != activeTripId) return@runOnUiThread
+            mapCoordinator.updateDriverMarker(lat, lng, heading)
+            tripViewModel.updateDriverLocation(lat, lng, eta)
+            presentTrip()
+        }
+    }
 
-    override fun onCounterOffer(payload: JSONObject) = Unit
+    override fun onCounterOffer(payload: JSONObject) {
+        val offer = CounterOffer(
+            id = payload.optString("id"),
+            tripId = payload.optString("tripId"),
+            driverId = payload.optString("driverId"),
+            driverName = payload.optString("driverName").takeIf { it.isNotBlank() },
+            fareAmount = payload.optInt("fareAmount"),
+            secondsRemaining = if (payload.has("secondsRemaining")) payload.optInt("secondsRemaining") else null,
+        )
+        runOnUiThread { if (offer.tripId == activeTripId) handleCounterOffer(offer) }
+    }
 
-    override fun onSearchWave(payload: JSONObject) = Unit
+    override fun onSearchWave(payload: JSONObject) {
+        val wave = payload.optInt("wave", 1)
+        val notified = payload.optInt("driversNotified")
+        runOnUiThread {
+            if (payload.optString("tripId") != activeTripId) return@runOnUiThread
+            tripViewModel.updateSearchProgress("Búsqueda $wave · $notified conductores avisados")
+        }
+    }
 
-    override fun onNearbyDrivers(payload: JSONObject) = Unit
+    override fun onNearbyDrivers(payload: JSONObject) {
+        val drivers = mapCoordinator.parseNearbyDrivers(payload.optJSONArray("drivers") ?: JSONArray())
+        runOnUiThread { mapCoordinator.showNearbyDrivers(drivers) }
+    }
 
-    override fun onDriverOffline(payload: JSONObject) = Unit
+    override fun onDriverOffline(payload: JSONObject) {
+        val driverId = payload.optString("driverId").takeIf { it.isNotBlank() } ?: return
+        runOnUiThread { mapCoordinator.removeNearbyDriver(driverId) }
+    }
 
-    override fun onPaymentFailed(payload: JSONObject) = Unit
+    override fun onPaymentFailed(payload: JSONObject) {
+        val message = payload.optString("message").ifBlank { getString(R.string.payment_failed_message) }
+        runOnUiThread {
+            val summary = tripViewModel.uiState.value.postTripSummary
+            tripViewModel.setPostTripSummary(PassengerPaymentFailureHandler.appendToSummary(summary, message))
+        }
+    }
 
-    override fun onDriverOnlineChanged(payload: JSONObject) = Unit
+    override fun onDriverOnlineChanged(payload: JSONObject) {
+        if (payload.optBoolean("isOnline", true)) return
+        onDriverOffline(payload)
+    }
 
-    override fun onChatMessage(payload: JSONObject) = Unit
+    override fun onChatMessage(payload: JSONObject) {
+        val json = payload.optJSONObject("message") ?: return
+        val message = TripChatMessage(
+            id = json.optString("id"),
+            body = json.optString("body"),
+            senderRole = json.optString("senderRole"),
+            createdAt = json.optString("createdAt").takeIf { it.isNotBlank() },
+        )
+        runOnUiThread {
+            if (payload.optString("tripId") == activeTripId) tripViewModel.appendChatMessage(message)
+        }
+    }
 
-    override fun onConnected() = Unit
+    override fun onConnected() {
+        runOnUiThread { showConnection(true) }
+        // Anything missed while offline.
+        activeTripId?.let { runOnUiThread { loadTrip(it) } }
+    }
 
-    override fun onDisconnected() = Unit
+    override fun onDisconnected() {
+        runOnUiThread { showConnection(false) }
+    }
+
+    private fun showConnection(online: Boolean) {
+        if (isFinishing || isDestroyed) return
+        binding.tvSocketStatus.text = if (online) "En línea" else "Sin conexión"
+        binding.connectionDot.isActivated = online
+        binding.tvOfflineBanner.visibility = if (online) android.view.View.GONE else android.view.View.VISIBLE
+    }
 
     companion object {
         private const val REQUEST_LOCATION = 41
         private const val LOCATION_UPLOAD_MS = 30_000L
+        private const val SEARCH_DOTS_MS = 600L
     }
 }

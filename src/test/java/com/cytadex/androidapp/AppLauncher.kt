@@ -1,5 +1,6 @@
 package com.cytadex.androidapp
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -34,6 +35,8 @@ class AppLauncher {
         /** Launches MainActivity from the launcher intent and follows the activities it starts. */
         fun launch(): Activity {
             backend
+            // Animations off (as with "remove animations" on a device): the search animation's frames would eat the waits.
+            ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
             var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.cytadex.androidapp", MainActivity::class.java.name)
             var activity: Activity? = null
