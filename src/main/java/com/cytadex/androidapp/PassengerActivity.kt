@@ -50,12 +50,15 @@ import com.cytadex.androidapp.passenger.ui.booking.BookingRouteFragment
 import com.cytadex.androidapp.push.CancelTripResult
 import com.cytadex.androidapp.push.CounterOffer
 import com.cytadex.androidapp.push.CouponInfo
+import com.cytadex.androidapp.push.CytadexNotificationHelper
 import com.cytadex.androidapp.push.CytadexSessionApi
 import com.cytadex.androidapp.push.EmergencyContact
+import com.cytadex.androidapp.push.PromoCampaignActivity
 import com.cytadex.androidapp.push.SessionStore
 import com.cytadex.androidapp.push.TripChatMessage
 import com.cytadex.androidapp.push.TripDetailResult
 import com.cytadex.androidapp.push.TripPoint
+import com.cytadex.androidapp.push.TripPushEvents
 import com.cytadex.androidapp.push.TripRequestResult
 import com.cytadex.androidapp.trip.TripLifecycle
 import com.cytadex.androidapp.ui.installCytadexTheme
@@ -150,12 +153,48 @@ class PassengerActivity :
             val trip = active.trip
             if (active.ok && trip != null) runOnUiThread { renderTrip(trip) }
         }
+        // Opened from a notification: show that trip.
+        intent.getStringExtra(CytadexNotificationHelper.EXTRA_TRIP_ID)?.let(::loadTrip)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intent.getStringExtra(CytadexNotificationHelper.EXTRA_TRIP_ID)?.let(::loadTrip)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        TripPushEvents.subscribe(pushListener)
+    }
+
+    override fun onPause() {
+        TripPushEvents.unsubscribe(pushListener)
+        super.onPause()
     }
 
     override fun onDestroy() {
         mainHandler.removeCallbacks(passengerLocationRunnable)
         binding.mapView.destroyMap()
         super.onDestroy()
+    }
+
+    /** Push events while this screen is open: campaign pop-up, account status, a refresh of the trip. */
+    private val pushListener: (TripPushEvents.PushEvent) -> Unit = { e ->
+        when {
+            e.event == "system.campaign" -> startActivity(
+                PromoCampaignActivity.intent(this, e.title, e.body, e.imageUrl, e.highlight, e.ctaLabel, e.ctaUrl, e.deepLink),
+            )
+            e.event.startsWith("passenger.") -> io.execute {
+                val supportPhone = sessionApi.getPublicConfig().supportPhone
+                runOnUiThread {
+                    val banner = AccountStatusPresenter.Banner(
+                        binding.accountSuspendedBanner, binding.tvSuspendedTitle, binding.tvSuspendedMessage, binding.btnContactSupport,
+                    )
+                    AccountStatusPresenter.handlePushEvent(this, e.event, e.title, e.body, banner, supportPhone)
+                }
+            }
+            e.tripId != null && e.tripId == activeTripId -> loadTrip(e.tripId)
+        }
     }
 
     private fun showOverflowMenu() {
