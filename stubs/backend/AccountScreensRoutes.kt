@@ -114,7 +114,7 @@ internal fun CytadexBackend.installAccountScreensRoutes() {
     // GET /trips/{id} → {trip}
     route("GET", "/trips/(trp_[^/]+)") { ok(obj("trip" to ownTrip(params[0]))) }
 
-    // GET /trips/{id}/receipt → {receipt:{…}} once the trip has finished; 404 before.
+    // GET /trips/{id}/receipt → {receipt:{…}} once the trip has finished (for its driver with commission{rate,platformAmount,driverNet}); 404 before.
     route("GET", "/trips/([^/]+)/receipt") {
         val t = ownTrip(params[0])
         if (t.statusOf() !in setOf("FINISHED", "COMPLETED")) fail(404, "Recibo no disponible", "RECEIPT_NOT_AVAILABLE")
@@ -128,6 +128,10 @@ internal fun CytadexBackend.installAccountScreensRoutes() {
             "surgeMultiplier" to 1.0, "baseFare" to fare + discount, "surgeAmount" to 0, "discountAmount" to discount,
             "cancellationFee" to 0, "driverName" to t.optString("driverName").ifBlank { null },
             "pickup" to t.optJSONObject("pickup"), "dropoff" to t.optJSONObject("dropoff"),
+            "commission" to backend.driverEarnings.commissionRate.takeIf { account.role == "driver" }?.let { rate ->
+                val platform = Math.round(fare * rate).toInt()
+                obj("rate" to rate, "platformAmount" to platform, "driverNet" to fare - platform)
+            },
         )))
     }
 

@@ -271,11 +271,14 @@ internal fun CytadexBackend.installBookingRoutes() {
         json(201, obj("trip" to trip, "lifecycleStatus" to status, "nearbyDriversCount" to 0, "nearbyDrivers" to JSONArray()))
     }
 
-    // GET /trips/active → {trip} (the passenger's latest searching or ongoing trip) or {} when none.
+    // GET /trips/active → {trip} (the passenger's latest searching or ongoing trip, or the driver's ongoing one) or {} when none.
     route("GET", "/trips/active") {
         val a = account
         val done = setOf("FINISHED", "COMPLETED", "CANCELLED", "NO_DRIVER_FOUND", "SCHEDULED")
-        ok(obj("trip" to backend.booking.trips.lastOrNull { it.optString("passengerId") == a.id && it.optString("lifecycleStatus") !in done }))
+        ok(obj("trip" to backend.booking.trips.lastOrNull {
+            (it.optString("passengerId") == a.id || (a.driverId != null && it.optString("driverId") == a.driverId)) &&
+                it.optString("lifecycleStatus") !in done
+        }))
     }
 
     // GET /passengers/coupons → {coupons:[{code,description,discountPercent,maxDiscount,sampleDiscountOn10000}]}

@@ -189,6 +189,8 @@ class CytadexBackend(demoPassword: String? = DEMO_PASSWORD) : Closeable {
         installAccountScreensRoutes()
         installDriverAccountRoutes()
         installTripRoutes()
+        installDriverHomeRoutes()
+        installDriverEarningsRoutes()
         if (demoPassword != null) {
             addAccount("laura.ruiz@demo.example", demoPassword, "passenger", "Laura Ruiz", "+584121234567")
             addAccount("carlos.diaz@demo.example", demoPassword, "driver", "Carlos Díaz", "+584147654321")

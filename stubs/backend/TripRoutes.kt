@@ -1,5 +1,5 @@
 // Stand-in for the Cytadex backend HTTP API: trip lifecycle part (a driver accepts and moves a trip through
-// ARRIVED, IN_PROGRESS and COMPLETED; counter-offers; nearby drivers and driver locations; cancellation policy
+// EN_ROUTE, ARRIVED, IN_PROGRESS and COMPLETED; counter-offers; nearby drivers and driver locations; cancellation policy
 // and cancel with its fee; destination change; share link; ETA; SOS; chat messages; tips) and the realtime
 // channel: a WebSocket at /api/v1/realtime (Bearer token) that sends each change as one JSON message
 // {"event": name, "data": {...}} to the users it concerns. Part of CytadexBackend (see CytadexBackend.kt); the
@@ -51,7 +51,7 @@ val CytadexBackend.tripLifecycle: TripLifecycleState
     get() = synchronized(tripStates) { tripStates.getOrPut(this) { TripLifecycleState() } }
 
 private val ENDED = setOf("COMPLETED", "FINISHED", "CANCELLED", "NO_DRIVER_FOUND")
-private val CANCELLABLE = setOf("SEARCHING", "SCHEDULED", "ACCEPTED", "ARRIVED")
+private val CANCELLABLE = setOf("SEARCHING", "SCHEDULED", "ACCEPTED", "EN_ROUTE", "ARRIVED")
 
 private fun JSONObject.status() = optString("lifecycleStatus").uppercase()
 
@@ -230,7 +230,8 @@ internal fun CytadexBackend.installTripRoutes() {
         ok(obj("trip" to trip, "lifecycleStatus" to "ACCEPTED"))
     }
 
-    // PATCH /trips/{id}/status {status} (the trip's driver) → {trip, lifecycleStatus}: ARRIVED, IN_PROGRESS, COMPLETED in order.
+    // PATCH /trips/{id}/status {status} (the trip's driver) → {trip, lifecycleStatus}: EN_ROUTE (optional), ARRIVED,
+    // IN_PROGRESS, COMPLETED in order.
     route("PATCH", "/trips/([^/]+)/status") {
         val trip = driverTrip(params[0])
         val next = when (val s = requireStr("status").uppercase()) {
@@ -239,9 +240,10 @@ internal fun CytadexBackend.installTripRoutes() {
             "FINISHED" -> "COMPLETED"
             else -> s
         }
-        val from = mapOf("ARRIVED" to "ACCEPTED", "IN_PROGRESS" to "ARRIVED", "COMPLETED" to "IN_PROGRESS")[next]
+        val from = mapOf("EN_ROUTE" to setOf("ACCEPTED"), "ARRIVED" to setOf("ACCEPTED", "EN_ROUTE"),
+            "IN_PROGRESS" to setOf("ARRIVED"), "COMPLETED" to setOf("IN_PROGRESS"))[next]
             ?: fail(400, "Estado no válido", "VALIDATION_ERROR")
-        if (trip.status() != from) fail(409, "El viaje está en ${trip.status()}", "INVALID_TRANSITION")
+        if (trip.status() !in from) fail(409, "El viaje está en ${trip.status()}", "INVALID_TRANSITION")
         trip.setStatus(next)
         if (next == "COMPLETED") trip.put("completedAt", System.currentTimeMillis())
         backend.tripChanged(trip)

@@ -24,12 +24,13 @@ class TripHistoryActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.trip_history_title)
 
-        adapter = TripHistoryAdapter(false) { trip ->
+        val forDriver = intent.getBooleanExtra(TripDetailActivity.EXTRA_FOR_DRIVER, false)
+        adapter = TripHistoryAdapter(forDriver) { trip ->
             startActivity(
                 Intent(this, TripDetailActivity::class.java).putExtra(
                     "extra_trip_id",
                     trip.id,
-                ),
+                ).putExtra(TripDetailActivity.EXTRA_FOR_DRIVER, forDriver),
             )
         }
         binding.rvTripHistory.layoutManager = LinearLayoutManager(this)

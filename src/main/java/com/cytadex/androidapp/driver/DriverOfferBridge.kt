@@ -1,6 +1,15 @@
 package com.cytadex.androidapp.driver
 
+/**
+ * Entrega la oferta al panel de la app ([presenter], que registra DriverActivity mientras está abierta).
+ */
 object DriverOfferBridge {
+    @Volatile var presenter: ((DriverIncomingOffer) -> Unit)? = null
+
+    private var lastTripId: String? = null
+    private var lastShownAt = 0L
+
+    /** false cuando no hay panel registrado; una repetición del mismo viaje poco después se ignora. */
     fun showOffer(
         tripId: String,
         title: String,
@@ -10,5 +19,36 @@ object DriverOfferBridge {
         pickupAddress: String?,
         dropoffAddress: String?,
         currency: String?,
-    ): Boolean = false
+    ): Boolean {
+        val show = presenter ?: return false
+        val now = System.currentTimeMillis()
+        synchronized(this) {
+            if (tripId == lastTripId && now - lastShownAt < 5_000L) return true
+            lastTripId = tripId
+            lastShownAt = now
+        }
+        show(
+            DriverIncomingOffer(
+                tripId = tripId,
+                passengerName = null,
+                pickupAddress = pickupAddress,
+                pickupLat = null,
+                pickupLng = null,
+                dropoffAddress = dropoffAddress,
+                dropoffLat = null,
+                dropoffLng = null,
+                distanceMeters = null,
+                etaMinutes = etaMinutes,
+                tripDistanceMeters = null,
+                fareAmount = fareAmount,
+                offeredFareAmount = null,
+                currency = currency ?: "USD",
+                surgeMultiplier = null,
+                bookingMode = null,
+                zoneLabel = null,
+                searchExpiresAt = now + 180_000L,
+            ),
+        )
+        return true
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.util.Log
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -77,7 +78,7 @@ object DriverOfferOverlayWindow {
 
     val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     windowManager = wm
-    val root = LayoutInflater.from(app).inflate(R.layout.include_driver_offer_overlay, null) as FrameLayout
+    val root = LayoutInflater.from(ContextThemeWrapper(app, R.style.Theme_CytadexAndroidApp)).inflate(R.layout.include_driver_offer_overlay, null) as FrameLayout
     root.visibility = View.VISIBLE
     root.isClickable = true
     root.isFocusable = true

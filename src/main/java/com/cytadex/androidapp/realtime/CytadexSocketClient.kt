@@ -27,6 +27,7 @@ class CytadexSocketClient(
     private val onDriverOnlineChanged: (JSONObject) -> Unit = {},
     private val onChatMessage: (JSONObject) -> Unit = {},
     private val onAccountStatus: (JSONObject) -> Unit = {},
+    private val onTripOffer: (JSONObject) -> Unit = {},
     private val onConnected: () -> Unit = {},
     private val onDisconnected: () -> Unit = {},
 ) {
@@ -81,6 +82,7 @@ class CytadexSocketClient(
             "driver:online_changed" -> onDriverOnlineChanged(data)
             "trip:message" -> onChatMessage(data)
             "account:status" -> onAccountStatus(data)
+            "trip:offer" -> onTripOffer(data)
         }
     }
 

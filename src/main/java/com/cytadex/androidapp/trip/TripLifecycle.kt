@@ -9,6 +9,7 @@ object TripLifecycle {
         val value = status?.trim()?.takeIf { it.isNotEmpty() } ?: return null
         return when (val upper = value.uppercase(Locale.ROOT).replace('-', '_').replace(' ', '_')) {
             "CANCELED" -> "CANCELLED"
+            "EN_ROUTE" -> "ACCEPTED"
             "COMPLETED" -> "FINISHED"
             else -> upper
         }
