@@ -60,8 +60,6 @@ fun CytadexBackend.addPastTrip(
     trip
 }
 
-private fun JSONObject.statusOf() = optString("lifecycleStatus").uppercase()
-
 private fun CytadexBackend.tripsOf(a: Account): List<JSONObject> =
     booking.trips.filter { it.optString("passengerId") == a.id || (a.driverId != null && it.optString("driverId") == a.driverId) }
 

@@ -50,8 +50,6 @@ private val driverEarningsStates = WeakHashMap<CytadexBackend, DriverEarningsSta
 val CytadexBackend.driverEarnings: DriverEarningsState
     get() = synchronized(driverEarningsStates) { driverEarningsStates.getOrPut(this) { DriverEarningsState() } }
 
-private fun JSONObject.statusOf() = optString("lifecycleStatus").uppercase()
-
 private fun meters(lat: Double, lng: Double, p: JSONObject): Double {
     val dLat = Math.toRadians(p.getDouble("lat") - lat)
     val dLng = Math.toRadians(p.getDouble("lng") - lng)

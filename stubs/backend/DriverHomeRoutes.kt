@@ -31,8 +31,6 @@ private val driverHomeStates = WeakHashMap<CytadexBackend, DriverHomeState>()
 val CytadexBackend.driverHome: DriverHomeState
     get() = synchronized(driverHomeStates) { driverHomeStates.getOrPut(this) { DriverHomeState() } }
 
-private fun JSONObject.state() = optString("lifecycleStatus").uppercase()
-
 /** Test hook: whether [email] is online. */
 fun CytadexBackend.isDriverAvailable(email: String): Boolean = synchronized(lock) {
     driverHome.available[account(email)?.driverId] == true
@@ -88,7 +86,7 @@ internal fun CytadexBackend.installDriverHomeRoutes() {
     // GET /trips/requested (driver) → {trips:[…]}: the searching trips no driver has taken, oldest first.
     route("GET", "/trips/requested") {
         requireRole("driver")
-        val open = backend.booking.trips.filter { it.state() == "SEARCHING" && !it.has("driverId") }
+        val open = backend.booking.trips.filter { it.statusOf() == "SEARCHING" && !it.has("driverId") }
         ok(obj("trips" to JSONArray(open.map { backend.offerPayload(it) })))
     }
 
@@ -98,7 +96,7 @@ internal fun CytadexBackend.installDriverHomeRoutes() {
         val trip = driversTrip(params[0])
         val status = requireStr("status")
         if (status !in setOf("collected", "unpaid")) fail(400, "Estado de cobro no válido", "VALIDATION_ERROR")
-        if (trip.state() !in setOf("COMPLETED", "FINISHED")) fail(409, "El viaje aún no ha terminado", "TRIP_NOT_FINISHED")
+        if (trip.statusOf() !in setOf("COMPLETED", "FINISHED")) fail(409, "El viaje aún no ha terminado", "TRIP_NOT_FINISHED")
         backend.driverHome.cashCollections[trip.getString("id")] = status
         trip.put("cashCollectionStatus", status)
         backend.pushTo(trip.optString("passengerId"), "trip:cash_collection", obj("tripId" to trip.getString("id"), "status" to status))
@@ -108,7 +106,7 @@ internal fun CytadexBackend.installDriverHomeRoutes() {
     // POST /trips/{id}/passenger-rating {stars,comment?,tags?} (the trip's driver) → 201 {rating}; once, after the trip ends.
     route("POST", "/trips/([^/]+)/passenger-rating") {
         val trip = driversTrip(params[0])
-        if (trip.state() !in setOf("COMPLETED", "FINISHED")) fail(409, "El viaje aún no ha terminado", "TRIP_NOT_FINISHED")
+        if (trip.statusOf() !in setOf("COMPLETED", "FINISHED")) fail(409, "El viaje aún no ha terminado", "TRIP_NOT_FINISHED")
         if (backend.driverHome.passengerRatings.containsKey(trip.getString("id"))) fail(409, "Ya calificaste a este pasajero", "ALREADY_RATED")
         val stars = body.optInt("stars", 0)
         if (stars !in 1..5) fail(400, "La calificación debe ser de 1 a 5", "VALIDATION_ERROR")

@@ -53,7 +53,7 @@ val CytadexBackend.tripLifecycle: TripLifecycleState
 private val ENDED = setOf("COMPLETED", "FINISHED", "CANCELLED", "NO_DRIVER_FOUND")
 private val CANCELLABLE = setOf("SEARCHING", "SCHEDULED", "ACCEPTED", "EN_ROUTE", "ARRIVED")
 
-private fun JSONObject.status() = optString("lifecycleStatus").uppercase()
+internal fun JSONObject.statusOf() = optString("lifecycleStatus").uppercase()
 
 /** The trip [id], or 404. */
 private fun CytadexBackend.tripById(id: String): JSONObject =
@@ -101,7 +101,7 @@ private fun CytadexBackend.assignDriver(trip: JSONObject, driver: Account) {
         .mapNotNull { accountScreens.ratings[it.optString("id")]?.optInt("stars") }
     trip.put("driverId", driver.driverId).put("driverName", driver.fullName).put("driverPhone", driver.phone)
         .put("driverRating", if (ratings.isEmpty()) 5.0 else ratings.average())
-        .put("driverTotalTrips", booking.trips.count { it.optString("driverId") == driver.driverId && it.status() in setOf("COMPLETED", "FINISHED") })
+        .put("driverTotalTrips", booking.trips.count { it.optString("driverId") == driver.driverId && it.statusOf() in setOf("COMPLETED", "FINISHED") })
     if (vehicle != null) {
         trip.put("plateNumber", vehicle.plateNumber).put("vehicleType", vehicle.vehicleType).put("vehicleMake", vehicle.make)
             .put("vehicleModel", vehicle.model).put("vehicleYear", vehicle.year).put("vehicleColor", vehicle.color)
@@ -131,7 +131,7 @@ private fun CytadexBackend.tripChanged(trip: JSONObject) =
 /** Online drivers near [trip]'s pickup (with a reported position, within 10 km, not on another trip). */
 private fun CytadexBackend.nearbyDrivers(trip: JSONObject): JSONArray {
     val pickup = trip.optJSONObject("pickup") ?: return JSONArray()
-    val busy = booking.trips.filter { it.status() !in ENDED }.mapNotNull { it.optString("driverId").ifBlank { null } }.toSet()
+    val busy = booking.trips.filter { it.statusOf() !in ENDED }.mapNotNull { it.optString("driverId").ifBlank { null } }.toSet()
     return JSONArray(tripLifecycle.driverLocations.filter { (id, loc) -> id !in busy && meters(pickup, loc) <= 10_000 }
         .map { (id, loc) -> obj("driverId" to id, "lat" to loc.getDouble("lat"), "lng" to loc.getDouble("lng"), "heading" to loc.opt("heading")) })
 }
@@ -140,13 +140,13 @@ private fun CytadexBackend.nearbyDrivers(trip: JSONObject): JSONArray {
 private fun CytadexBackend.driverMoved(driver: Account, lat: Double, lng: Double, heading: Double?) {
     val driverId = driver.driverId ?: return
     tripLifecycle.driverLocations[driverId] = obj("lat" to lat, "lng" to lng, "heading" to heading)
-    val current = booking.trips.lastOrNull { it.optString("driverId") == driverId && it.status() !in ENDED }
+    val current = booking.trips.lastOrNull { it.optString("driverId") == driverId && it.statusOf() !in ENDED }
     if (current != null) {
         pushTo(current.optString("passengerId"), "driver:location",
             obj("tripId" to current.getString("id"), "driverId" to driverId, "lat" to lat, "lng" to lng, "heading" to heading,
                 "etaMinutes" to etaJson(obj("lat" to lat, "lng" to lng), current).getInt("etaMinutes")))
     } else {
-        booking.trips.filter { it.status() == "SEARCHING" }.forEach {
+        booking.trips.filter { it.statusOf() == "SEARCHING" }.forEach {
             pushTo(it.optString("passengerId"), "drivers:nearby", obj("tripId" to it.getString("id"), "drivers" to nearbyDrivers(it)))
         }
     }
@@ -157,7 +157,7 @@ private fun CytadexBackend.realtimeListener(user: Account) = object : WebSocketL
         synchronized(lock) {
             tripLifecycle.sockets.getOrPut(user.id) { mutableListOf() } += webSocket
             // A passenger who is searching hears the search state and the drivers nearby right away.
-            booking.trips.filter { it.optString("passengerId") == user.id && it.status() == "SEARCHING" }.forEach {
+            booking.trips.filter { it.optString("passengerId") == user.id && it.statusOf() == "SEARCHING" }.forEach {
                 val drivers = nearbyDrivers(it)
                 pushTo(user.id, "trip:search_wave", obj("tripId" to it.getString("id"), "wave" to 1, "driversNotified" to drivers.length()))
                 pushTo(user.id, "drivers:nearby", obj("tripId" to it.getString("id"), "drivers" to drivers))
@@ -223,7 +223,7 @@ internal fun CytadexBackend.installTripRoutes() {
     route("POST", "/trips/([^/]+)/accept") {
         val driver = requireRole("driver")
         val trip = backend.tripById(params[0])
-        if (trip.status() != "SEARCHING" || trip.has("driverId")) fail(409, "El viaje ya no está disponible", "TRIP_NOT_AVAILABLE")
+        if (trip.statusOf() != "SEARCHING" || trip.has("driverId")) fail(409, "El viaje ya no está disponible", "TRIP_NOT_AVAILABLE")
         backend.assignDriver(trip, driver)
         trip.setStatus("ACCEPTED")
         backend.tripChanged(trip)
@@ -243,7 +243,7 @@ internal fun CytadexBackend.installTripRoutes() {
         val from = mapOf("EN_ROUTE" to setOf("ACCEPTED"), "ARRIVED" to setOf("ACCEPTED", "EN_ROUTE"),
             "IN_PROGRESS" to setOf("ARRIVED"), "COMPLETED" to setOf("IN_PROGRESS"))[next]
             ?: fail(400, "Estado no válido", "VALIDATION_ERROR")
-        if (trip.status() !in from) fail(409, "El viaje está en ${trip.status()}", "INVALID_TRANSITION")
+        if (trip.statusOf() !in from) fail(409, "El viaje está en ${trip.statusOf()}", "INVALID_TRANSITION")
         trip.setStatus(next)
         if (next == "COMPLETED") trip.put("completedAt", System.currentTimeMillis())
         backend.tripChanged(trip)
@@ -275,7 +275,7 @@ internal fun CytadexBackend.installTripRoutes() {
     route("POST", "/trips/([^/]+)/counter-offer") {
         val driver = requireRole("driver")
         val trip = backend.tripById(params[0])
-        if (trip.status() != "SEARCHING") fail(409, "El viaje ya no acepta ofertas", "TRIP_NOT_AVAILABLE")
+        if (trip.statusOf() != "SEARCHING") fail(409, "El viaje ya no acepta ofertas", "TRIP_NOT_AVAILABLE")
         val fare = body.optInt("fareAmount", 0)
         if (fare <= 0) fail(400, "Indica una tarifa", "VALIDATION_ERROR")
         val state = backend.tripLifecycle
@@ -300,7 +300,7 @@ internal fun CytadexBackend.installTripRoutes() {
         val trip = passengerTrip(params[0])
         val offer = backend.openOffers(params[0]).firstOrNull { it.optString("id") == params[1] }
             ?: fail(410, "La oferta ya no está disponible", "OFFER_EXPIRED")
-        if (trip.status() != "SEARCHING") fail(409, "El viaje ya no acepta ofertas", "TRIP_NOT_AVAILABLE")
+        if (trip.statusOf() != "SEARCHING") fail(409, "El viaje ya no acepta ofertas", "TRIP_NOT_AVAILABLE")
         val driver = backend.accountByDriverId(offer.optString("driverId")) ?: fail(410, "El conductor ya no está disponible", "OFFER_EXPIRED")
         offer.put("status", "accepted")
         backend.openOffers(params[0]).forEach { it.put("status", "rejected") }
@@ -341,7 +341,7 @@ internal fun CytadexBackend.installTripRoutes() {
     // PATCH /trips/{id}/destination {dropoff:{lat,lng,address}} (passenger) → {trip}; not once the trip has ended.
     route("PATCH", "/trips/([^/]+)/destination") {
         val trip = passengerTrip(params[0])
-        if (trip.status() in ENDED) fail(409, "El viaje ya terminó", "TRIP_ENDED")
+        if (trip.statusOf() in ENDED) fail(409, "El viaje ya terminó", "TRIP_ENDED")
         val p = body.optJSONObject("dropoff") ?: fail(400, "Falta el destino", "VALIDATION_ERROR")
         if (!p.has("lat") || !p.has("lng")) fail(400, "Destino sin coordenadas", "VALIDATION_ERROR")
         val old = trip.getJSONObject("dropoff")
@@ -394,7 +394,7 @@ internal fun CytadexBackend.installTripRoutes() {
         val trip = myTrip(params[0])
         val text = requireStr("body", "Escribe un mensaje")
         if (text.length > 500) fail(400, "El mensaje es demasiado largo (máximo 500 caracteres)", "VALIDATION_ERROR")
-        if (!trip.has("driverId") || trip.status() in ENDED) fail(409, "El chat no está disponible", "CHAT_CLOSED")
+        if (!trip.has("driverId") || trip.statusOf() in ENDED) fail(409, "El chat no está disponible", "CHAT_CLOSED")
         val message = obj(
             "id" to "msg_${backend.tripLifecycle.nextId++}", "tripId" to trip.getString("id"), "body" to text,
             "senderRole" to account.role, "senderId" to account.id, "createdAt" to java.time.Instant.now().toString(),
@@ -407,7 +407,7 @@ internal fun CytadexBackend.installTripRoutes() {
     // POST /trips/{id}/tip {amount} (passenger) → 201 {tip:{amount,currency}}; once, after the trip has finished.
     route("POST", "/trips/([^/]+)/tip") {
         val trip = passengerTrip(params[0])
-        if (trip.status() !in setOf("COMPLETED", "FINISHED")) fail(409, "El viaje aún no ha terminado", "TRIP_NOT_FINISHED")
+        if (trip.statusOf() !in setOf("COMPLETED", "FINISHED")) fail(409, "El viaje aún no ha terminado", "TRIP_NOT_FINISHED")
         val amount = body.optInt("amount", 0)
         if (amount <= 0) fail(400, "Indica un monto", "VALIDATION_ERROR")
         if (backend.tripLifecycle.tips.containsKey(trip.getString("id"))) fail(409, "Ya enviaste una propina", "ALREADY_TIPPED")
@@ -428,7 +428,7 @@ private fun offerJson(offer: JSONObject): JSONObject = obj(
 )
 
 private fun CytadexBackend.policyOf(trip: JSONObject): JSONObject {
-    val status = trip.status()
+    val status = trip.statusOf()
     val allowed = status in CANCELLABLE
     val fee = if (allowed && trip.has("driverId")) tripLifecycle.cancellationFeeAmount else 0
     val message = when {
@@ -440,7 +440,7 @@ private fun CytadexBackend.policyOf(trip: JSONObject): JSONObject {
 }
 
 private fun etaJson(from: JSONObject, trip: JSONObject): JSONObject {
-    val target = if (trip.status() == "IN_PROGRESS") trip.getJSONObject("dropoff") else trip.getJSONObject("pickup")
+    val target = if (trip.statusOf() == "IN_PROGRESS") trip.getJSONObject("dropoff") else trip.getJSONObject("pickup")
     val m = meters(from, target) * 1.3
     return obj("etaMinutes" to (m / (24_000.0 / 60)).roundToInt().coerceAtLeast(1), "distanceKm" to Math.round(m / 100.0) / 10.0)
 }

@@ -34,6 +34,7 @@ import com.cytadex.androidapp.push.TripPushEvents
 import com.cytadex.androidapp.realtime.CytadexSocketClient
 import com.cytadex.androidapp.trip.TripLifecycle
 import com.cytadex.androidapp.ui.installCytadexTheme
+import com.cytadex.androidapp.util.apiErrorText
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.time.LocalDate
 import java.util.concurrent.Executors
@@ -263,7 +264,7 @@ class DriverActivity : AppCompatActivity() {
                     askOfferPermissions()
                 } else {
                     setSwitch(available = false)
-                    binding.tvStatus.text = serverMessage(r.error) ?: getString(R.string.driver_availability_error)
+                    binding.tvStatus.text = r.error?.let(::apiErrorText) ?: getString(R.string.driver_availability_error)
                 }
             }
         }
@@ -436,7 +437,7 @@ class DriverActivity : AppCompatActivity() {
                     binding.etCounterFare.setText("")
                     toast(getString(R.string.driver_counter_offer_sent, MoneyFormat.format(fare, trip.currency)))
                 } else {
-                    toast(serverMessage(r.error) ?: getString(R.string.driver_counter_offer_error))
+                    toast(r.error?.let(::apiErrorText) ?: getString(R.string.driver_counter_offer_error))
                 }
             }
         }
@@ -512,7 +513,7 @@ class DriverActivity : AppCompatActivity() {
                 if (isDestroyed) return@runOnUiThread
                 binding.btnTripAction.isEnabled = true
                 when {
-                    !r.ok -> toast(serverMessage(r.error) ?: getString(R.string.driver_trip_status_error))
+                    !r.ok -> toast(r.error?.let(::apiErrorText) ?: getString(R.string.driver_trip_status_error))
                     next == "COMPLETED" -> finishTrip(trip)
                     else -> loadTrip(trip.tripId)
                 }
@@ -581,7 +582,7 @@ class DriverActivity : AppCompatActivity() {
                     binding.etDriverChat.setText("")
                     r.message?.let { chatAdapter.append(it) }
                 } else {
-                    toast(serverMessage(r.error) ?: getString(R.string.driver_chat_error))
+                    toast(r.error?.let(::apiErrorText) ?: getString(R.string.driver_chat_error))
                 }
             }
         }
@@ -665,10 +666,6 @@ class DriverActivity : AppCompatActivity() {
             }
         }
     }
-
-    /** The "error" text of a server reply given raw, or the text itself. */
-    private fun serverMessage(raw: String?): String? =
-        raw?.let { runCatching { JSONObject(it).optString("error") }.getOrNull()?.ifBlank { null } ?: it.ifBlank { null } }
 
     private fun toast(text: String) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show()

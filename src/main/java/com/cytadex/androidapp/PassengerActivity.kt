@@ -62,6 +62,7 @@ import com.cytadex.androidapp.push.TripPushEvents
 import com.cytadex.androidapp.push.TripRequestResult
 import com.cytadex.androidapp.trip.TripLifecycle
 import com.cytadex.androidapp.ui.installCytadexTheme
+import com.cytadex.androidapp.util.apiErrorText
 import com.cytadex.shared.TripPhase
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -929,10 +930,6 @@ class PassengerActivity :
             }
         }
     }
-
-    /** The server's message from an error body kept raw (`{"error": …}`). */
-    private fun apiErrorText(raw: String): String =
-        runCatching { JSONObject(raw).optString("error") }.getOrNull()?.takeIf { it.isNotBlank() } ?: raw
 
     override fun onLoadChatMessages() {
         val tripId = activeTripId ?: return

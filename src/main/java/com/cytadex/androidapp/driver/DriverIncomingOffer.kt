@@ -32,6 +32,35 @@ data class DriverIncomingOffer(
     }
 
     companion object {
+        /** An offer known only by a push's fields, open for three minutes as the overlay window gives it. */
+        fun fromPush(
+            tripId: String,
+            fareAmount: Int?,
+            etaMinutes: Int?,
+            pickupAddress: String?,
+            dropoffAddress: String?,
+            currency: String?,
+        ) = DriverIncomingOffer(
+            tripId = tripId,
+            passengerName = null,
+            pickupAddress = pickupAddress,
+            pickupLat = null,
+            pickupLng = null,
+            dropoffAddress = dropoffAddress,
+            dropoffLat = null,
+            dropoffLng = null,
+            distanceMeters = null,
+            etaMinutes = etaMinutes,
+            tripDistanceMeters = null,
+            fareAmount = fareAmount,
+            offeredFareAmount = null,
+            currency = currency ?: "USD",
+            surgeMultiplier = null,
+            bookingMode = null,
+            zoneLabel = null,
+            searchExpiresAt = System.currentTimeMillis() + 180_000L,
+        )
+
         fun fromJson(payload: JSONObject): DriverIncomingOffer? {
             val tripId = payload.optDisplayString("tripId") ?: return null
             val pickup = payload.optJSONObject("pickup")

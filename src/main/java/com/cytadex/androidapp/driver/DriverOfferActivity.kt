@@ -57,25 +57,13 @@ class DriverOfferActivity : AppCompatActivity() {
         if (id == tripId) return
         tripId = id
         controller.show(
-            DriverIncomingOffer(
-                tripId = id,
-                passengerName = null,
-                pickupAddress = intent.getStringExtra("offer_pickup"),
-                pickupLat = null,
-                pickupLng = null,
-                dropoffAddress = intent.getStringExtra("offer_dropoff"),
-                dropoffLat = null,
-                dropoffLng = null,
-                distanceMeters = null,
-                etaMinutes = if (intent.hasExtra("offer_eta")) intent.getIntExtra("offer_eta", 0) else null,
-                tripDistanceMeters = null,
+            DriverIncomingOffer.fromPush(
+                id,
                 fareAmount = if (intent.hasExtra("offer_fare")) intent.getIntExtra("offer_fare", 0) else null,
-                offeredFareAmount = null,
-                currency = intent.getStringExtra("offer_currency") ?: "USD",
-                surgeMultiplier = null,
-                bookingMode = null,
-                zoneLabel = null,
-                searchExpiresAt = System.currentTimeMillis() + 180_000L,
+                etaMinutes = if (intent.hasExtra("offer_eta")) intent.getIntExtra("offer_eta", 0) else null,
+                pickupAddress = intent.getStringExtra("offer_pickup"),
+                dropoffAddress = intent.getStringExtra("offer_dropoff"),
+                currency = intent.getStringExtra("offer_currency"),
             ),
         )
         // Como DriverOfferOverlayWindow.loadOffer: los datos del servidor completan los del push.

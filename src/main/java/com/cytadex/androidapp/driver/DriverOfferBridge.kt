@@ -27,28 +27,7 @@ object DriverOfferBridge {
             lastTripId = tripId
             lastShownAt = now
         }
-        show(
-            DriverIncomingOffer(
-                tripId = tripId,
-                passengerName = null,
-                pickupAddress = pickupAddress,
-                pickupLat = null,
-                pickupLng = null,
-                dropoffAddress = dropoffAddress,
-                dropoffLat = null,
-                dropoffLng = null,
-                distanceMeters = null,
-                etaMinutes = etaMinutes,
-                tripDistanceMeters = null,
-                fareAmount = fareAmount,
-                offeredFareAmount = null,
-                currency = currency ?: "USD",
-                surgeMultiplier = null,
-                bookingMode = null,
-                zoneLabel = null,
-                searchExpiresAt = now + 180_000L,
-            ),
-        )
+        show(DriverIncomingOffer.fromPush(tripId, fareAmount, etaMinutes, pickupAddress, dropoffAddress, currency))
         return true
     }
 }

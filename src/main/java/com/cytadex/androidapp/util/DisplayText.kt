@@ -22,3 +22,7 @@ fun JSONObject.optDisplayString(key: String): String? =
 
 @JvmName("optDisplayStringOf")
 fun optDisplayString(json: JSONObject, key: String): String? = json.optDisplayString(key)
+
+/** The server's message from an error body kept raw (`{"error": …}`), or the body itself. */
+fun apiErrorText(raw: String): String =
+    runCatching { JSONObject(raw).optString("error") }.getOrNull()?.takeIf { it.isNotBlank() } ?: raw
