@@ -262,8 +262,10 @@ internal fun CytadexBackend.installBookingRoutes() {
             "fareAmount" to if (negotiation) body.optInt("offeredFare", option.getInt("fareAmount")) else option.getInt("fareAmount"),
             "currency" to backend.currency, "distanceMeters" to route.getInt("distanceMeters"),
             "paymentMethod" to payment, "paymentMethodId" to cardId, "couponCode" to coupon?.code,
+            "discountAmount" to option.getInt("baseFareAmount") - option.getInt("fareAmount"),
             "riderName" to str("riderName"), "passengerName" to (str("riderName") ?: a.fullName),
-            "scheduledAt" to str("scheduledAt"), "cargoDescription" to str("cargoDescription"),
+            "scheduledAt" to str("scheduledAt")?.let { java.time.OffsetDateTime.parse(it).toInstant().toString() },
+            "cargoDescription" to str("cargoDescription"),
             "accessibilityOptions" to (body.optJSONArray("accessibilityOptions") ?: JSONArray()),
             "createdAt" to System.currentTimeMillis(),
         )

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.navigation.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.cytadex.androidapp.account.AccountStatusPresenter
@@ -268,6 +269,7 @@ class PassengerActivity :
             MapPickMode.STOP -> GeocodingHelper.reverseGeocode(lat, lng) { address ->
                 runOnUiThread {
                     bookingViewModel.addStop(TripPoint(lat, lng, address ?: "Parada en mapa"))
+                    routeViewModel.setMapPickHint(null)
                     routeFragments().forEach { it.refreshStops() }
                     routeViewModel.geocodeAndDraw(bookingViewModel)
                 }
@@ -330,7 +332,7 @@ class PassengerActivity :
     override fun loadSavedPlaces() {
         io.execute {
             val result = sessionApi.listSavedPlaces()
-            if (result.ok) routeViewModel.setSavedPlaces(result.places)
+            if (result.ok) runOnUiThread { routeViewModel.setSavedPlaces(result.places) }
         }
     }
 
@@ -575,6 +577,7 @@ class PassengerActivity :
         if (scheduledAtIso != null) {
             setStatus(getString(R.string.freight_scheduled_status))
             bookingViewModel.resetTripDraft()
+            findNavController(R.id.passengerNavHost).navigate(R.id.action_global_booking)
             return
         }
         setStatus("")

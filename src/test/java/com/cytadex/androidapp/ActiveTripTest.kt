@@ -342,12 +342,25 @@ class ActiveTripTest {
     }
 
     // ── completion ──
-    private fun completed(): FragmentPostTripBinding {
-        start()
+    private fun completed(beforeLaunch: () -> Unit = {}): FragmentPostTripBinding {
+        start(beforeLaunch)
         val d = accepted()
         for (s in listOf("ARRIVED", "STARTED", "COMPLETED")) api(d, "PATCH", "/trips/$tripId/status", JSONObject().put("status", s))
-        await("receipt") { frag() !is ActiveTripFragment && ftext(R.id.tvPostTripFareAmount) == MoneyFormat.format(600, "USD") }
+        await("receipt") { frag() !is ActiveTripFragment && ftext(R.id.tvPostTripFareAmount) == MoneyFormat.format(trip().getInt("fareAmount"), "USD") }
         return FragmentPostTripBinding.bind(frag()!!.requireView())
+    }
+
+    @Test
+    fun receiptOfACouponTripShowsTheDiscount() {
+        val b = completed {
+            // The rider's newer trip, asked for with a coupon as the confirm step sends it.
+            val rider = Driver(backend.account(email)!!, backend.signIn(email).accessToken)
+            val body = JSONObject().put("couponCode", "BIENVENIDA")
+                .put("pickup", JSONObject().put("lat", 10.4969).put("lng", -66.8532).put("address", "Altamira, Caracas"))
+                .put("dropoff", JSONObject().put("lat", 10.4806).put("lng", -66.8573).put("address", "Las Mercedes, Caracas"))
+            tripId = api(rider, "POST", "/trips", body).getJSONObject("trip").getString("id")
+        }
+        assertTrue(b.tvPostTripSummary.text.toString(), b.tvPostTripSummary.text.contains("Descuento: -"))
     }
 
     @Test

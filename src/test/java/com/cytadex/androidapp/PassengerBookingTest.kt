@@ -12,12 +12,19 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButtonToggleGroup
 import com.cytadex.androidapp.push.LoginResult
 import com.cytadex.androidapp.push.SessionStore
 import com.cytadex.androidapp.push.TripPoint
 import com.cytadex.shared.TripPhase
+import com.cytadex.stubs.addCard
 import com.cytadex.stubs.booking
 import java.time.Duration
+import java.time.Instant
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -132,6 +139,7 @@ class PassengerBookingTest {
             tapMap(10.4930, -66.8290)
             await("stop ${it + 1}") { a.bookingViewModel.intermediateStops.size == it + 1 }
         }
+        await("stop hint gone") { !onScreen("Toca el mapa para elegir la parada") }
         click(R.id.btnAddStop)
         await("limit") { onScreen(a.getString(R.string.max_stops_reached)) }
         clickItem(R.id.rvTripStops, 0, R.id.btnRemoveStop)
@@ -178,6 +186,27 @@ class PassengerBookingTest {
     }
 
     @Test
+    fun scheduledRideInCaracasSendsThePickedDayThenReturnsToTheRouteStep() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Caracas"))
+        try {
+            toDetails()
+            click(R.id.switchScheduleRide)
+            pick(R.id.btnRideScheduleDate, "ride_schedule_date", com.google.android.material.R.id.confirm_button)
+            pick(R.id.btnRideScheduleTime, "ride_schedule_time", com.google.android.material.R.id.material_timepicker_ok_button)
+            val picked = Instant.ofEpochMilli(a.bookingViewModel.uiState.value.scheduleDateMillis!!).atZone(ZoneOffset.UTC).toLocalDate()
+            click(R.id.btnDetailsContinue)
+            await("confirm step") { destination() == R.id.bookingConfirmFragment }
+            click(R.id.btnConfirmRequest)
+            await("route step again") { destination() == R.id.bookingRouteFragment }
+            val sent = OffsetDateTime.parse(trips().single().getString("scheduledAt")).atZoneSameInstant(ZoneId.of("America/Caracas"))
+            assertEquals(picked.atTime(9, 0), sent.toLocalDateTime())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun detailsStepLocalFallbackAndFreightCargo() {
         backend.booking.quotesDown = true
         try {
@@ -221,6 +250,14 @@ class PassengerBookingTest {
         v<TextView>(R.id.etCouponCode).text = "bienvenida"
         click(R.id.btnApplyCoupon)
         await("coupon applied") { text(R.id.tvCouponSummary).startsWith("Cupón BIENVENIDA aplicado") }
+    }
+
+    @Test
+    fun confirmStepShowsTheDefaultCardItWillSend() {
+        backend.addCard(email, "Visa", "visa", "4242")
+        toConfirm()
+        await("card shown") { v<MaterialButtonToggleGroup>(R.id.togglePaymentMethod).checkedButtonId == R.id.btnPayCard }
+        assertEquals("card", a.bookingViewModel.uiState.value.paymentMethod)
     }
 
     // ── request the trip ──

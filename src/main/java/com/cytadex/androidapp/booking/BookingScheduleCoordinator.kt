@@ -66,8 +66,10 @@ class BookingScheduleCoordinator(
         if (tripKind == "ride" && !scheduleRideEnabled) return null
         val state = bookingViewModel.uiState.value
         val baseDate = state.scheduleDateMillis ?: return null
+        // The date picker gives midnight UTC of the chosen day: take that day, then the local hour.
+        val day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = baseDate }
         val cal = Calendar.getInstance(TimeZone.getDefault())
-        cal.timeInMillis = baseDate
+        cal.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
         cal.set(Calendar.HOUR_OF_DAY, state.scheduleHour)
         cal.set(Calendar.MINUTE, state.scheduleMinute)
         cal.set(Calendar.SECOND, 0)

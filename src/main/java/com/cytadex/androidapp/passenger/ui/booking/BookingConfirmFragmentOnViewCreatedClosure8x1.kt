@@ -2,6 +2,7 @@ package com.cytadex.androidapp.passenger.ui.booking
 
 import android.widget.ArrayAdapter
 import androidx.core.view.isVisible
+import com.cytadex.androidapp.R
 import com.cytadex.androidapp.databinding.FragmentBookingConfirmBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,6 +17,7 @@ internal class BookingConfirmFragmentOnViewCreatedClosure8x1(
             fragment.confirmViewModel.uiState.collect { state ->
                 fragment.renderSummary(binding, state)
 
+                binding.togglePaymentMethod.check(if (state.paymentMethod == "card") R.id.btnPayCard else R.id.btnPayCash)
                 binding.tvSelectedCard.isVisible = !state.selectedPaymentLabel.isNullOrBlank()
                 binding.tvSelectedCard.text = state.selectedPaymentLabel
 
