@@ -8,8 +8,7 @@ import javax.tools.*;
 
 /**
  * The Android part of the Maven build (there is no Gradle or Android SDK here).
- * Usage: java tools/AndroidBuild.java BASEDIR TARGETDIR [EXCLUDED_SOURCES]
- * - copies src/main/java into target/app-src, less the sources pom.xml lists as not yet in the build;
+ * Usage: java tools/AndroidBuild.java BASEDIR TARGETDIR
  * - unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes);
  * - copies each AAR's res/ and patches what Debian's aapt (v1) can't read;
  * - runs aapt on src/main/res with them, giving target/resources.ap_ and R for the app package;
@@ -25,17 +24,6 @@ public class AndroidBuild {
         Path base = Paths.get(args[0]).toAbsolutePath(), target = Paths.get(args[1]).toAbsolutePath();
         List<String> mainAars = readList(target.resolve("aars-main.txt"));
         List<String> allAars = readList(target.resolve("aars-all.txt"));
-        Set<String> excluded = new HashSet<>();
-        for (String x : (args.length > 2 ? args[2] : "").split("[,\\s]+")) if (!x.isBlank()) excluded.add(x.trim());
-        Path javaSrc = base.resolve("src/main/java"), appSrc = target.resolve("app-src");
-        deleteTree(appSrc);
-        try (Stream<Path> files = Files.walk(javaSrc)) {
-            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                if (excluded.contains(javaSrc.relativize(f).toString())) continue;
-                Files.createDirectories(appSrc.resolve(javaSrc.relativize(f)).getParent());
-                Files.copy(f, appSrc.resolve(javaSrc.relativize(f)));
-            }
-        }
         Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
         Path resRoot = target.resolve("aar-res");
         deleteTree(resRoot);

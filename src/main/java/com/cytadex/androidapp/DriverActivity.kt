@@ -207,7 +207,10 @@ class DriverActivity : AppCompatActivity() {
 
     private fun showAccountStatus(status: String?, reason: String?) {
         when (status) {
-            "approved" -> AccountStatusPresenter.hideBanner(banner)
+            "approved" -> {
+                AccountStatusPresenter.hideBanner(banner)
+                if (!online) binding.tvStatus.setText(R.string.driver_offline_warning)
+            }
             "suspended", "inactive" -> AccountStatusPresenter.presentSuspended(
                 this, banner, getString(R.string.account_suspended_title), reason, supportPhone,
                 showDialog = false, inactive = status == "inactive",

@@ -22,6 +22,7 @@ import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -110,6 +111,16 @@ class AccountScreensTest {
         await(a, "saved") { toast() == a.getString(R.string.profile_saved) }
         assertEquals("Ana María Pérez", backend.account(email)!!.fullName)
         assertEquals("+584129998877", backend.account(email)!!.phone)
+    }
+
+    @Test
+    fun profileWithAnExpiredTokenRefreshesTheSessionAndShowsTheProfile() {
+        val oldToken = SessionStore.accessToken
+        backend.expireAccessTokens(email)
+        val a = open(PassengerProfileActivity::class.java)
+        await(a, "profile") { text(a, R.id.etProfileName) == "Ana Pérez" }
+        assertEquals("+584120000001", text(a, R.id.etProfilePhone))
+        assertNotEquals(oldToken, SessionStore.accessToken)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.cytadex.androidapp.driver.DriverEarningsActivity
 import com.cytadex.androidapp.driver.DriverProfileActivity
 import com.cytadex.androidapp.location.DriverLocationService
 import com.cytadex.androidapp.push.CytadexApi
+import com.cytadex.androidapp.push.CytadexFirebaseMessagingService
 import com.cytadex.androidapp.push.CytadexSessionApi
 import com.cytadex.androidapp.push.LoginResult
 import com.cytadex.androidapp.push.SessionStore
@@ -33,6 +34,7 @@ import com.cytadex.stubs.isDriverAvailable
 import com.cytadex.stubs.offerTripToDrivers
 import com.cytadex.stubs.realtimeConnections
 import com.cytadex.stubs.tripLifecycle
+import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,6 +103,12 @@ class DriverHomeTest {
         assertFalse(a.findViewById<com.google.android.material.switchmaterial.SwitchMaterial>(R.id.switchAvailable).isChecked)
         assertFalse(backend.isDriverAvailable(driver.email))
         assertTrue(shadowOf(app).nextStartedService == null)
+
+        // A reviewer approves the account: the push reloads the home, which shows the offline status.
+        backend.approveDriver(driver.email)
+        Robolectric.buildService(CytadexFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("event" to "driver.approved", "title" to "Cuenta aprobada")))
+        waitUntil("offline status") { text(R.id.tvStatus) == a.getString(R.string.driver_offline_warning) }
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.cytadex.androidapp.network
 
 import com.cytadex.androidapp.push.SessionStore
+import com.cytadex.androidapp.push.TokenRefresher
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Retrofit on `SessionStore.baseUrl` + `/api/v1/` with the session's bearer token.
+ * Retrofit on `SessionStore.baseUrl` + `/api/v1/` with the session's bearer token, refreshed on a 401.
  * The base URL can change at run time (login sets it): the Retrofit is rebuilt when it does.
  */
 object ApiClient {
@@ -21,6 +22,11 @@ object ApiClient {
                     chain.request().newBuilder().header("Authorization", "Bearer $token").build()
                 }
                 chain.proceed(request)
+            }
+            // On a 401 the session is refreshed once and the call retried with the new token.
+            .authenticator { _, response ->
+                if (response.priorResponse != null || !TokenRefresher.refreshBlocking()) return@authenticator null
+                response.request.newBuilder().header("Authorization", "Bearer ${SessionStore.accessToken}").build()
             }
             .connectTimeout(8, TimeUnit.SECONDS)
             .readTimeout(12, TimeUnit.SECONDS)
