@@ -329,6 +329,7 @@ class DriverRegisterActivity : AppCompatActivity() {
     private fun setPendingDocument(type: String, uri: Uri) {
         pendingUploads[type] = uri
         if (type == DRIVER_PHOTO_TYPE) {
+            binding.ivDriverPhoto.setImageURI(null)
             binding.ivDriverPhoto.setImageURI(uri)
             binding.ivDriverPhoto.scaleType = ImageView.ScaleType.CENTER_CROP
             binding.ivDriverPhoto.setPadding(0, 0, 0, 0)
@@ -363,17 +364,18 @@ class DriverRegisterActivity : AppCompatActivity() {
         binding.tvDriverRegisterStatus.text = getString(R.string.driver_doc_uploading)
         binding.btnDriverNext.isEnabled = false
 
+        val uploads = pendingUploads.toMap()
         io.execute {
             val sessionApi = CytadexSessionApi()
             var error: String? = null
-            for ((type, uri) in pendingUploads) {
-                val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: continue
+            for ((type, uri) in uploads) {
+                val bytes = runCatching { contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull() ?: continue
                 val name = queryFileName(uri) ?: "$type.jpg"
                 val mime = contentResolver.getType(uri) ?: "image/jpeg"
                 val base64 = Base64.getEncoder().encodeToString(bytes)
                 val result = sessionApi.uploadDriverDocument(type, name, mime, base64)
                 if (!result.ok) {
-                    error = result.error
+                    error = result.error ?: getString(R.string.driver_doc_upload_error)
                     break
                 }
             }
@@ -407,7 +409,7 @@ class DriverRegisterActivity : AppCompatActivity() {
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
             cal.get(Calendar.DAY_OF_MONTH),
-        ).show()
+        ).apply { datePicker.maxDate = cal.timeInMillis }.show()
     }
 
     private fun pickFutureDate(onPicked: (String) -> Unit) {
@@ -418,7 +420,7 @@ class DriverRegisterActivity : AppCompatActivity() {
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
             cal.get(Calendar.DAY_OF_MONTH),
-        ).show()
+        ).apply { datePicker.minDate = cal.timeInMillis }.show()
     }
 
     private fun queryFileName(uri: Uri): String? {

@@ -45,6 +45,7 @@ class EmergencyContactsActivity : AppCompatActivity() {
     }
 
     private fun loadContacts() {
+        if (io.isShutdown) return
         io.execute {
             val result = runBlocking { passengerRepository.listEmergencyContacts() }
             runOnUiThread {
@@ -54,6 +55,8 @@ class EmergencyContactsActivity : AppCompatActivity() {
                     adapter.notifyDataSetChanged()
                     findViewById<TextView>(R.id.tvEmergencyContactsEmpty)
                         .visibility = if (contacts.isEmpty()) View.VISIBLE else View.GONE
+                } else {
+                    Toast.makeText(this, result.error, Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -34,8 +34,8 @@ class PaymentMethodsActivity : AppCompatActivity() {
     internal val methods = mutableListOf<PaymentMethodCard>()
     private lateinit var adapter: PaymentMethodsAdapter
     private val io = Executors.newSingleThreadExecutor()
-    private var paymentsMode: String = "cash"
-    private var stripePublishableKey: String? = null
+    @Volatile private var paymentsMode: String = "cash"
+    @Volatile private var stripePublishableKey: String? = null
     private lateinit var paymentSheet: PaymentSheet
     private var pendingSetupIntentId: String? = null
 
@@ -70,6 +70,11 @@ class PaymentMethodsActivity : AppCompatActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        io.shutdown()
+        super.onDestroy()
+    }
+
     private fun loadPublicConfig() {
         io.execute {
             try {
@@ -88,6 +93,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
     }
 
     private fun loadMethods() {
+        if (io.isShutdown) return
         io.execute {
             val result = runBlocking { passengerRepository.listPaymentMethods() }
             runOnUiThread {

@@ -30,7 +30,7 @@ object RegisterDocumentUi {
 
         documentTypeField.setOnItemClickListener { _, _, position, _ ->
             userPickedDocumentType = true
-            val selected = allTypes[position]
+            val selected = allTypes[labels.indexOf(documentTypeField.adapter.getItem(position) as String)]
             documentTypeField.tag = selected
             updateDocumentHint(documentInputLayout, selected)
             documentInputLayout.helperText = documentHint(documentInputLayout, selected)

@@ -214,7 +214,11 @@ class TripDetailActivity : AppCompatActivity() {
 
     private fun submitRating() {
         val id = tripId ?: return
-        val stars = binding.ratingBarDetail.rating.toInt().coerceIn(1, 5)
+        val stars = binding.ratingBarDetail.rating.toInt()
+        if (stars < 1) {
+            Toast.makeText(this, getString(R.string.rating_required), Toast.LENGTH_SHORT).show()
+            return
+        }
         val comment = binding.etRatingCommentDetail.text?.toString()?.trim()
         val tags = buildList {
             if (binding.chipTagAmableDetail.isChecked) add("amable")

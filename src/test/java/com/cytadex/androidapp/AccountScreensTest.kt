@@ -152,6 +152,8 @@ class AccountScreensTest {
         assertTrue(text(d, R.id.tvTripDetailDriver).contains("AB123CD"))
 
         await(d, "rating panel") { d.findViewById<View>(R.id.ratingPanel).isShown }
+        d.findViewById<View>(R.id.btnSubmitRatingDetail).performClick()
+        assertEquals(d.getString(R.string.rating_required), toast())
         d.findViewById<android.widget.RatingBar>(R.id.ratingBarDetail).rating = 4f
         d.findViewById<View>(R.id.btnSubmitRatingDetail).performClick()
         await(d, "rated") { d.findViewById<View>(R.id.tvRatingDone).isShown }
@@ -256,7 +258,8 @@ class AccountScreensTest {
     // ── emergency contacts ──
     @Test
     fun emergencyContactsAddRefuseEmptyAndDelete() {
-        val a = open(EmergencyContactsActivity::class.java)
+        val screen = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup()
+        val a = screen.get()
         await(a, "empty") { a.findViewById<View>(R.id.tvEmergencyContactsEmpty).isShown }
 
         a.findViewById<View>(R.id.btnAddEmergencyContact).performClick()
@@ -271,5 +274,13 @@ class AccountScreensTest {
         item(a, R.id.rvEmergencyContacts, 0).performLongClick()
         await(a, "deleted") { a.findViewById<View>(R.id.tvEmergencyContactsEmpty).isShown }
         assertTrue(contacts().isEmpty())
+
+        // Leaving while the answer of an add is on its way back.
+        a.findViewById<View>(R.id.btnAddEmergencyContact).performClick()
+        answerDialog("Papá", "+584121112244")
+        val end = System.currentTimeMillis() + 15_000
+        while ((contacts().isEmpty() || shadowOf(Looper.getMainLooper()).isIdle) && System.currentTimeMillis() < end) Thread.sleep(10)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

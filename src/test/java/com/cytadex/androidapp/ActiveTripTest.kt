@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,7 +15,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.cytadex.androidapp.databinding.FragmentPostTripBinding
+import com.cytadex.androidapp.map.CytadexMapView
 import com.cytadex.androidapp.passenger.ui.trip.ActiveTripFragment
+import com.cytadex.androidapp.push.CytadexApiRetryTripClosure
 import com.cytadex.androidapp.push.LoginResult
 import com.cytadex.androidapp.push.SessionStore
 import com.cytadex.shared.TripPhase
@@ -156,6 +159,8 @@ class ActiveTripTest {
         assertEquals(tripId, retried.getString("retryOf"))
         assertEquals(retried.getString("id"), a.tripViewModel.uiState.value.activeTripId)
         assertEquals("SEARCHING", retried.getString("lifecycleStatus"))
+        // A retry answer with only the top-level tripId still names the new trip.
+        assertEquals("trp_9", CytadexApiRetryTripClosure(JSONObject().put("tripId", "trp_9"), 201, "").tripId)
     }
 
     // ── counter-offers ──
@@ -212,6 +217,21 @@ class ActiveTripTest {
         synchronized(backend.lock) { backend.booking.trips.first { it.getString("id") == tripId }.put("plateNumber", "ZZ999ZZ") }
         fv<View>(R.id.btnRefreshTripStatus).performClick()
         await("refreshed") { ftext(R.id.tvDriverCardPlate) == "ZZ999ZZ" }
+    }
+
+    @Test
+    fun driverPositionPostedWhileTheMapLoadsOrAfterAClearReachesThePage() {
+        val map = CytadexMapView(RuntimeEnvironment.getApplication())
+        val web = map.getChildAt(0) as WebView
+        map.showDriverLocation(10.5, -66.86, 90.0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        shadowOf(web).webViewClient.onPageFinished(web, "file:///android_asset/map.html")
+        assertEquals("setDriverLocation(10.5, -66.86, 90.0)", shadowOf(web).lastEvaluatedJavascript)
+
+        map.clearDriverMarker()
+        map.showDriverLocation(10.5, -66.86, 90.0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals("setDriverLocation(10.5, -66.86, 90.0)", shadowOf(web).lastEvaluatedJavascript)
     }
 
     // ── cancel ──

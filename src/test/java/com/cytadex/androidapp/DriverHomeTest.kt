@@ -16,6 +16,7 @@ import com.cytadex.androidapp.DriverTestSteps.item
 import com.cytadex.androidapp.DriverTestSteps.type
 import com.cytadex.androidapp.DriverTestSteps.waitUntil
 import com.cytadex.androidapp.driver.DriverEarningsActivity
+import com.cytadex.androidapp.driver.DriverIncomingOffer
 import com.cytadex.androidapp.driver.DriverProfileActivity
 import com.cytadex.androidapp.location.DriverLocationService
 import com.cytadex.androidapp.push.CytadexApi
@@ -157,6 +158,11 @@ class DriverHomeTest {
         waitUntil("accepted") { trip(tripId).optString("driverId") == driver.driverId }
         waitUntil("active trip") { a.findViewById<View>(R.id.activeTripSection).isShown }
         assertFalse(a.findViewById<View>(R.id.driverOfferOverlay).isShown)
+
+        // Explicit nulls in an offer are unknown values, not zeros.
+        val offer = DriverIncomingOffer.fromJson(JSONObject(
+            """{"tripId":"$tripId","distanceMeters":null,"etaMinutes":null,"tripDistanceMeters":null,"surgeMultiplier":null}"""))!!
+        assertEquals(listOf(null, null, null, null), listOf(offer.distanceMeters, offer.etaMinutes, offer.tripDistanceMeters, offer.surgeMultiplier))
     }
 
     @Test
@@ -213,7 +219,15 @@ class DriverHomeTest {
         assertTrue(dialogText(), dialogText().contains("Comisión (15%): $1.50"))
         assertTrue(dialogText(), dialogText().contains("$10.00"))
 
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // A refused report keeps the dialog on screen with the error, and the driver can send it again.
+        val live = synchronized(backend.lock) { backend.booking.trips.first { it.getString("id") == tripId } }
+        synchronized(backend.lock) { live.put("lifecycleStatus", "IN_PROGRESS") }
+        val cash = ShadowDialog.getLatestDialog() as AlertDialog
+        cash.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("refusal shown") { dialogText().contains("El viaje aún no ha terminado") }
+        assertTrue(cash.isShowing && cash.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled)
+        synchronized(backend.lock) { live.put("lifecycleStatus", "COMPLETED") }
+        cash.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("reported") { synchronized(backend.lock) { backend.driverHome.cashCollections[tripId] } == "collected" }
         waitUntil("rating dialog") { dialogText().contains(a.getString(R.string.driver_rate_passenger_message, "Pasajera finish")) }
         val rating = ShadowDialog.getLatestDialog() as AlertDialog

@@ -1,7 +1,9 @@
 package com.cytadex.androidapp
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +23,7 @@ import com.cytadex.stubs.approveDriver
 import com.cytadex.stubs.driverAccount
 import com.cytadex.stubs.driverAccounts
 import com.cytadex.stubs.rejectDriverDocument
+import java.io.File
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -59,7 +63,13 @@ class DriverProfileTest {
         val row = item(activity, R.id.rvProfileDocuments, "Licencia de conducir")!!
         assertEquals("Rechazado · Foto borrosa", row.findViewById<TextView>(R.id.tvDocStatus).text.toString())
 
+        // A chosen file that can no longer be opened is reported, not sent.
         row.findViewById<View>(R.id.btnUploadDoc).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File("/nonexistent/licencia.jpg"))))
+        waitUntil("upload error") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.driver_doc_upload_error) }
+
+        item(activity, R.id.rvProfileDocuments, "Licencia de conducir")!!.findViewById<View>(R.id.btnUploadDoc).performClick()
         pickFile(activity)
 
         waitUntil("document back in review") {

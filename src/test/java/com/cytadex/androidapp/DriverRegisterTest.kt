@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.EditText
@@ -19,6 +20,7 @@ import com.cytadex.androidapp.DriverTestSteps.pickFile
 import com.cytadex.androidapp.DriverTestSteps.type
 import com.cytadex.androidapp.DriverTestSteps.waitUntil
 import com.cytadex.androidapp.push.SessionStore
+import com.cytadex.androidapp.security.NationalIdValidator
 import com.cytadex.stubs.driverAccount
 import com.cytadex.stubs.driverAccounts
 import java.io.File
@@ -90,6 +92,13 @@ class DriverRegisterTest {
             assertEquals("Cédula venezolana inválida. Ej: V-12345678", status(activity))
             // Chile · RUT: the same digits fail its check digit, the right one passes.
             val docType = activity.findViewById<AutoCompleteTextView>(R.id.actDriverDocumentType)
+            // Typing filters the list: the row picked is the type it shows.
+            (docType.adapter as ArrayAdapter<*>).filter.filter("Colombia")
+            waitUntil("filtered list") { docType.adapter.count == 1 }
+            docType.onItemClickListener.onItemClick(null, null, 0, 0L)
+            assertEquals(NationalIdValidator.Type.CO_CC, RegisterDocumentUi.selectedType(docType))
+            (docType.adapter as ArrayAdapter<*>).filter.filter(null)
+            waitUntil("whole list") { docType.adapter.count == NationalIdValidator.Type.entries.size }
             docType.onItemClickListener.onItemClick(null, null, 0, 0L)
             type(activity, R.id.etDriverRut, "12345678")
             next(activity)

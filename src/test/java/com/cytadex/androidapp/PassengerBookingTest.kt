@@ -123,6 +123,17 @@ class PassengerBookingTest {
         click(R.id.btnPickDropoff)
         tapMap(10.4968, -66.8531)
         await("dropoff from the map") { a.bookingViewModel.dropoff.address == "Altamira, Caracas" }
+        // A place chosen before the map point's address comes back stays chosen.
+        click(R.id.btnPickDropoff)
+        synchronized(backend.lock) { // the server answers the point's lookup once the place is chosen
+            tapMap(10.4806, -66.8573)
+            shadowOf(Looper.getMainLooper()).idle()
+            preset.onItemClickListener.onItemClick(ListView(a).apply { adapter = preset.adapter }, null, 1, 1)
+        }
+        click(R.id.btnPickPickup)
+        tapMap(10.4968, -66.8531)
+        await("pickup after the dropoff's lookup") { text(R.id.etPickupAddress) == "Altamira, Caracas" }
+        assertEquals("Centro, Bogotá", a.bookingViewModel.dropoff.address)
 
         shadowOf(a.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(a.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(

@@ -90,6 +90,9 @@ class ConfirmStepViewModel(
         if (code == null) {
             bookingViewModel.clearCoupon()
             _uiState.update { it.copy(couponSummary = null) }
+        } else {
+            bookingViewModel.appliedDiscount = 0
+            _uiState.update { it.copy(couponSummary = null) }
         }
     }
 

@@ -84,6 +84,7 @@ internal class DetailsStepViewModelFetchQuotesClosure2(
                     } else {
                         model.buildLocalOptions(pickup, dropoff, polyline)
                     }
+                if (generation != (model.quoteGeneration)) return
             }
             if (options.isEmpty()) {
                 model._uiState.update {

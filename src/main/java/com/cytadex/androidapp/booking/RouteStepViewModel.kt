@@ -116,7 +116,8 @@ class RouteStepViewModel : ViewModel() {
         emitRouteDraw(bookingViewModel)
         if (address == null) {
             GeocodingHelper.reverseGeocode(lat, lng) { resolved ->
-                if (!resolved.isNullOrBlank()) {
+                val current = if (isPickup) bookingViewModel.pickup else bookingViewModel.dropoff
+                if (!resolved.isNullOrBlank() && current.lat == lat && current.lng == lng) {
                     applyMapPoint(lat, lng, isPickup, bookingViewModel, resolved)
                 }
             }

@@ -13,6 +13,7 @@ import com.cytadex.androidapp.push.DriverEarningsResult
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.util.concurrent.Executors
+import kotlin.math.roundToInt
 
 /**
  * The driver's earnings today and this week, the wallet (balance, gross, commission) and the payout request.
@@ -56,7 +57,7 @@ class DriverEarningsActivity : AppCompatActivity() {
                 )
                 binding.tvWalletCommission.text = getString(
                     R.string.driver_post_trip_commission,
-                    ((wallet.commissionRate ?: 0.15) * 100).toInt(),
+                    ((wallet.commissionRate ?: 0.15) * 100).roundToInt(),
                     MoneyFormat.format(wallet.commissionTotal, wallet.currency),
                 )
             }

@@ -74,9 +74,9 @@ data class DriverIncomingOffer(
                 dropoffAddress = dropoff?.optDisplayString("address"),
                 dropoffLat = dropoff?.let { if (it.has("lat")) it.optDouble("lat") else null },
                 dropoffLng = dropoff?.let { if (it.has("lng")) it.optDouble("lng") else null },
-                distanceMeters = if (payload.has("distanceMeters")) payload.optInt("distanceMeters") else null,
-                etaMinutes = if (payload.has("etaMinutes")) payload.optInt("etaMinutes") else null,
-                tripDistanceMeters = if (payload.has("tripDistanceMeters")) payload.optInt("tripDistanceMeters") else null,
+                distanceMeters = if (!payload.isNull("distanceMeters")) payload.optInt("distanceMeters") else null,
+                etaMinutes = if (!payload.isNull("etaMinutes")) payload.optInt("etaMinutes") else null,
+                tripDistanceMeters = if (!payload.isNull("tripDistanceMeters")) payload.optInt("tripDistanceMeters") else null,
                 fareAmount = if (payload.has("fareAmount") && !payload.isNull("fareAmount")) payload.optInt("fareAmount") else null,
                 offeredFareAmount = if (payload.has("offeredFareAmount") && !payload.isNull("offeredFareAmount")) {
                     payload.optInt("offeredFareAmount")
@@ -84,7 +84,7 @@ data class DriverIncomingOffer(
                     null
                 },
                 currency = payload.optDisplayString("currency") ?: "USD",
-                surgeMultiplier = if (payload.has("surgeMultiplier")) payload.optDouble("surgeMultiplier") else null,
+                surgeMultiplier = if (!payload.isNull("surgeMultiplier")) payload.optDouble("surgeMultiplier") else null,
                 bookingMode = payload.optDisplayString("bookingMode"),
                 zoneLabel = payload.optDisplayString("zoneLabel"),
                 searchExpiresAt = if (payload.has("searchExpiresAt")) payload.optLong("searchExpiresAt") else null,

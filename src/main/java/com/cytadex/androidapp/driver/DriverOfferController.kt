@@ -83,6 +83,7 @@ class DriverOfferController(
     }
 
     fun showFromTrip(trip: TripSummary) {
+        val prior = offer?.takeIf { it.tripId == trip.id }
         show(
             DriverIncomingOffer(
                 tripId = trip.id,
@@ -93,13 +94,13 @@ class DriverOfferController(
                 dropoffAddress = trip.dropoffAddress,
                 dropoffLat = null,
                 dropoffLng = null,
-                distanceMeters = null,
-                etaMinutes = null,
-                tripDistanceMeters = null,
+                distanceMeters = prior?.distanceMeters,
+                etaMinutes = prior?.etaMinutes,
+                tripDistanceMeters = prior?.tripDistanceMeters,
                 fareAmount = trip.fareAmount,
                 offeredFareAmount = trip.offeredFareAmount,
                 currency = trip.currency ?: "USD",
-                surgeMultiplier = null,
+                surgeMultiplier = prior?.surgeMultiplier,
                 bookingMode = trip.bookingMode,
                 zoneLabel = null,
                 searchExpiresAt = System.currentTimeMillis() + 180_000L,

@@ -60,14 +60,13 @@ object DriverPostTripDialog {
         // Assigned once the builder has been created; the button handlers read it when clicked.
         var dialog: AlertDialog? = null
 
-        builder.setPositiveButton(R.string.driver_post_trip_ok) { _, _ ->
-            submitCash(onCashResult, onDone, dialog, details, context, receipt, pickup, dropoff, passengerName, collected = true)
-        }
+        builder.setPositiveButton(R.string.driver_post_trip_ok, null)
         builder.setNegativeButton(R.string.driver_post_trip_unpaid) { _, _ ->
             MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.driver_post_trip_unpaid_confirm_title)
                 .setMessage(R.string.driver_post_trip_unpaid_confirm_message)
                 .setPositiveButton(R.string.driver_post_trip_unpaid_confirm) { _, _ ->
+                    dialog?.show()
                     submitCash(onCashResult, onDone, dialog, details, context, receipt, pickup, dropoff, passengerName, collected = false)
                 }
                 .setNegativeButton(android.R.string.cancel) { _, _ ->
@@ -79,6 +78,10 @@ object DriverPostTripDialog {
 
         dialog = builder.create()
         dialog.show()
+        // Set after show so the click does not close the dialog: a failed report stays on screen to retry.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            submitCash(onCashResult, onDone, dialog, details, context, receipt, pickup, dropoff, passengerName, collected = true)
+        }
     }
 
     private fun reopenCashDialog(

@@ -5,6 +5,7 @@ import com.cytadex.androidapp.MoneyFormat
 import com.cytadex.androidapp.R
 import com.cytadex.androidapp.push.TripPoint
 import com.cytadex.androidapp.push.TripReceiptResult
+import kotlin.math.roundToInt
 
 object DriverPostTripSummaryFormatter {
 
@@ -60,7 +61,7 @@ object DriverPostTripSummaryFormatter {
             add(context.getString(R.string.driver_post_trip_net, MoneyFormat.format(it, receipt.currency)))
         }
         receipt.platformCommission?.takeIf { it > 0 }?.let { commission ->
-            val percent = ((receipt.commissionRate ?: 0.15) * 100).toInt()
+            val percent = ((receipt.commissionRate ?: 0.15) * 100).roundToInt()
             add(
                 context.getString(
                     R.string.driver_post_trip_commission,

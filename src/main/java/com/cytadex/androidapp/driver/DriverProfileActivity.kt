@@ -377,7 +377,7 @@ class DriverProfileActivity : AppCompatActivity() {
     private fun uploadDocument(doc: DriverOnboardingDocument, uri: Uri) {
         binding.tvProfileOnboardingProgress.text = getString(R.string.driver_doc_uploading)
         io.execute {
-            val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: run {
+            val bytes = runCatching { contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull() ?: run {
                 runOnUiThread {
                     Toast.makeText(this, getString(R.string.driver_doc_upload_error), Toast.LENGTH_SHORT).show()
                     loadProfile()

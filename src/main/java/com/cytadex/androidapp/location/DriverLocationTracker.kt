@@ -47,7 +47,7 @@ class DriverLocationTracker(
     private val mainHandler = Handler(Looper.getMainLooper())
     private var tracking = false
     private var onTrip = false
-    private var intervalMs = INTERVAL_IDLE_MS
+    @Volatile private var intervalMs = INTERVAL_IDLE_MS
     private val minMoveMeters = AtomicLong(MIN_MOVE_IDLE_M.toLong())
     private val postInFlight = AtomicBoolean(false)
     private var lastLocation: Location? = null

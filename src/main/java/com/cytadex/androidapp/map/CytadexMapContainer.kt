@@ -23,6 +23,7 @@ class CytadexMapContainer @JvmOverloads constructor(
     }
 
     var listener: Listener? = null
+    private var tapEnabled = true
 
     private var osmRouteLine: Polyline? = null
     private val osmMarkers = mutableMapOf<String, Marker>()
@@ -42,7 +43,7 @@ class CytadexMapContainer @JvmOverloads constructor(
         setMaxZoomLevel(20.0)
         controller.setZoom(MapDefaults.DEFAULT_ZOOM.toDouble())
         controller.setCenter(GeoPoint(MapDefaults.DEFAULT_LAT, MapDefaults.DEFAULT_LNG))
-        overlays.add(MapTapOverlay { lat, lng -> listener?.onMapTap(lat, lng) })
+        overlays.add(MapTapOverlay { lat, lng -> if (tapEnabled) listener?.onMapTap(lat, lng) })
     }
 
     init {
@@ -113,6 +114,7 @@ class CytadexMapContainer @JvmOverloads constructor(
 
     override fun setTapEnabled(enabled: Boolean) {
         webMap?.setTapEnabled(enabled)
+        tapEnabled = enabled
     }
 
     override fun clearNearbyDrivers() {
@@ -140,6 +142,7 @@ class CytadexMapContainer @JvmOverloads constructor(
         val marker = Marker(osmMap).apply {
             position = GeoPoint(lat, lng)
             setAnchor(0.5f, 0.5f)
+            icon = icon?.constantState?.newDrawable()?.mutate()
             icon?.setTint(color)
         }
         osmMarkers[key] = marker

@@ -82,15 +82,15 @@ class CytadexMapView @JvmOverloads constructor(
 
         if (isNav) {
             if (heading != null) {
-                evaluateNow("updateNavigationPosition($lat, $lng, $heading)")
+                evaluate("updateNavigationPosition($lat, $lng, $heading)")
             } else {
-                evaluateNow("updateNavigationPosition($lat, $lng, null)")
+                evaluate("updateNavigationPosition($lat, $lng, null)")
             }
         } else {
             if (heading != null) {
-                evaluateNow("setDriverLocation($lat, $lng, $heading)")
+                evaluate("setDriverLocation($lat, $lng, $heading)")
             } else {
-                evaluateNow("setDriverLocation($lat, $lng, null)")
+                evaluate("setDriverLocation($lat, $lng, null)")
             }
         }
     }
@@ -184,6 +184,8 @@ class CytadexMapView @JvmOverloads constructor(
         driverFlushScheduled = false
         pendingDriverLat = null
         pendingDriverLng = null
+        lastFlushedLat = null
+        lastFlushedLng = null
         evaluate("clearDriverMarker()")
     }
 

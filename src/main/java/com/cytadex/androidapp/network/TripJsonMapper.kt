@@ -69,7 +69,7 @@ object TripJsonMapper {
             tripKind = payload.optDisplayString("tripKind"),
             requestedVehicleType = payload.optDisplayString("requestedVehicleType"),
             driverRating = payload.takeIf { it.has("driverRating") && !it.isNull("driverRating") }?.optDouble("driverRating"),
-            surgeMultiplier = if (payload.has("surgeMultiplier")) payload.optDouble("surgeMultiplier") else null,
+            surgeMultiplier = if (!payload.isNull("surgeMultiplier")) payload.optDouble("surgeMultiplier") else null,
             paymentMethod = payload.optDisplayString("paymentMethod"),
             paymentStatus = payload.optDisplayString("paymentStatus"),
         )
@@ -144,7 +144,7 @@ object TripJsonMapper {
             payment = receipt?.optJSONObject("payment")?.optString("status")
                 ?: receipt?.optString("paymentMethod"),
             serviceLabel = receipt?.optString("serviceLabel"),
-            surgeMultiplier = receipt?.optDouble("surgeMultiplier"),
+            surgeMultiplier = receipt?.takeIf { !it.isNull("surgeMultiplier") }?.optDouble("surgeMultiplier"),
             baseFare = receipt?.optInt("baseFare"),
             surgeAmount = receipt?.optInt("surgeAmount"),
             discountAmount = receipt?.optInt("discountAmount"),

@@ -69,7 +69,7 @@ class TripViewModel(
             state.copy(
                 activeTripId = result.tripId ?: state.activeTripId,
                 status = status,
-                driver = DriverUiInfo(
+                driver = (if (state.driver.driverId == result.driverId) state.driver else DriverUiInfo()).copy(
                     driverId = result.driverId,
                     name = result.driverName,
                     phone = result.driverPhone,

@@ -1926,7 +1926,7 @@ class CytadexApi(
         if (!response.isSuccessful) {
           map(null, response.code, raw.ifBlank { "HTTP ${response.code}" })
         } else {
-          map(json, response.code, raw)
+          map(json ?: JSONObject(), response.code, raw)
         }
       }
     } catch (e: Exception) {

@@ -8,7 +8,7 @@ internal object CytadexApiRetryTripClosure : (JSONObject?, Int?, String) -> Retr
       RetryTripResult(false, error = raw, statusCode = code)
     } else {
       val trip = json.optJSONObject("trip")
-      val tripId = trip?.optString("id")?.ifBlank { json.optString("tripId") }
+      val tripId = trip?.optString("id").orEmpty().ifBlank { json.optString("tripId") }.ifBlank { null }
       val status =
         json.optString("lifecycleStatus").ifBlank { trip?.optString("lifecycleStatus") }
       val count =
