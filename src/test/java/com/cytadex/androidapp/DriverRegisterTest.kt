@@ -90,7 +90,6 @@ class DriverRegisterTest {
             activity.findViewById<CheckBox>(R.id.cbDriverCriminalRecord).isChecked = false
             next(activity)
             assertEquals("Cédula venezolana inválida. Ej: V-12345678", status(activity))
-            // Chile · RUT: the same digits fail its check digit, the right one passes.
             val docType = activity.findViewById<AutoCompleteTextView>(R.id.actDriverDocumentType)
             // Typing filters the list: the row picked is the type it shows.
             (docType.adapter as ArrayAdapter<*>).filter.filter("Colombia")
@@ -99,6 +98,7 @@ class DriverRegisterTest {
             assertEquals(NationalIdValidator.Type.CO_CC, RegisterDocumentUi.selectedType(docType))
             (docType.adapter as ArrayAdapter<*>).filter.filter(null)
             waitUntil("whole list") { docType.adapter.count == NationalIdValidator.Type.entries.size }
+            // Chile · RUT: the same digits fail its check digit, the right one passes.
             docType.onItemClickListener.onItemClick(null, null, 0, 0L)
             type(activity, R.id.etDriverRut, "12345678")
             next(activity)
