@@ -18,7 +18,7 @@ import com.cytadex.androidapp.databinding.ActivityPromoCampaignBinding
 import com.cytadex.androidapp.ui.installCytadexTheme
 
 /**
- * Tam ekran / modal tarzı promosyon: görsel, başlık, gövde, isteğe bağlı vurgu ve CTA.
+ * Full-screen / modal-style promotion: image, title, body, optional highlight and CTA.
  */
 class PromoCampaignActivity : AppCompatActivity() {
 
@@ -86,7 +86,7 @@ class PromoCampaignActivity : AppCompatActivity() {
         const val EXTRA_CTA_URL = "promo_cta_url"
         const val EXTRA_DEEP_LINK = "promo_deep_link"
 
-        /** Minimal Markdown: yalnızca **kalın** ve *italik* blokları (push gövdesi için). */
+        /** Minimal Markdown: only **bold** and *italic* blocks (for the push body). */
         fun formatPromoBody(raw: String): CharSequence {
             if (raw.isBlank()) return raw
             val out = SpannableStringBuilder()
