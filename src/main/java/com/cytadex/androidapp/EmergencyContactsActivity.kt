@@ -17,7 +17,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 
 /**
- * Управление списком экстренных контактов пассажира.
+ * Manages the passenger's list of emergency contacts.
  */
 class EmergencyContactsActivity : AppCompatActivity() {
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytadex.androidapp.push.EmergencyContact
 
 /**
- * Список экстренных контактов с удалением долгим нажатием.
+ * List of emergency contacts, deleted with a long press.
  */
 class EmergencyContactsAdapter(
     private val contacts: List<EmergencyContact>,

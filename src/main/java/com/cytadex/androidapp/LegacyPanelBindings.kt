@@ -5,7 +5,7 @@ import com.cytadex.androidapp.databinding.LegacyActiveTripPanelBinding
 import com.cytadex.androidapp.databinding.LegacyBookingWizardBinding
 import com.cytadex.androidapp.databinding.LegacyPostTripPanelBinding
 
-/** Доступ к устаревшим панелям из [ActivityPassengerBinding]. */
+/** Access to the legacy panels of [ActivityPassengerBinding]. */
 object LegacyPanelBindings {
     fun booking(root: ActivityPassengerBinding): LegacyBookingWizardBinding = root.legacyBookingWizard
 

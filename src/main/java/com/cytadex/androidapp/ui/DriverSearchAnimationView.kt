@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.cytadex.androidapp.R
 
-/** Анимация поиска водителя: пульсирующие кольца вокруг иконки класса авто / категории перевозки. */
+/** Driver search animation: pulsing rings around the icon of the car class / transport category. */
 class DriverSearchAnimationView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
