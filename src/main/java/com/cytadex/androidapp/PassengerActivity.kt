@@ -133,7 +133,7 @@ class PassengerActivity :
         override fun run() {
             PassengerLocationHelper.fetchCurrentLocation(
                 this@PassengerActivity,
-                PassengerActivityPassengerLocationRunnableRunClosure1x1(this@PassengerActivity),
+                PassengerActivityPassengerLocationRunnableRunClosure(this@PassengerActivity),
             )
             mainHandler.postDelayed(this, LOCATION_UPLOAD_MS)
         }
@@ -244,7 +244,7 @@ class PassengerActivity :
             }
             val point = TripPoint(loc.latitude, loc.longitude, "Mi ubicación")
             binding.mapView.setCenter(point.lat, point.lng)
-            GeocodingHelper.reverseGeocode(point.lat, point.lng, PassengerActivityUseMyLocationClosure1x2(this, point))
+            GeocodingHelper.reverseGeocode(point.lat, point.lng, PassengerActivityUseMyLocationClosure(this, point))
         }
     }
 
@@ -352,7 +352,7 @@ class PassengerActivity :
     private fun routeFragments(): List<BookingRouteFragment> =
         supportFragmentManager.fragments
             .flatMap(PassengerActivitySyncRouteFieldsToUiClosure)
-            .flatMap(PassengerActivitySyncRouteFieldsToUiClosure2)
+            .flatMap(PassengerActivitySyncRouteFieldsToUiNestedClosure)
             .filter(PassengerActivitySyncRouteFieldsToUiInlinedFilterIsInstanceClosure)
             .map { it as BookingRouteFragment }
 
@@ -387,7 +387,7 @@ class PassengerActivity :
             pickupText,
             pickup,
             pickupGeocodeKey,
-            PassengerActivityResolveAddressesClosure1x1(
+            PassengerActivityResolveAddressesPickupClosure(
                 pickupHolder, lock, dropoffHolder, this, pending, onResult, pickupText, dropoffText,
             ),
         )
@@ -395,7 +395,7 @@ class PassengerActivity :
             dropoffText,
             dropoff,
             dropoffGeocodeKey,
-            PassengerActivityResolveAddressesClosure1x2(
+            PassengerActivityResolveAddressesDropoffClosure(
                 dropoffHolder, lock, pickupHolder, this, pending, onResult, pickupText, dropoffText,
             ),
         )
@@ -771,7 +771,7 @@ class PassengerActivity :
                 MaterialAlertDialogBuilder(this)
                     .setTitle(title)
                     .setItems(reasons) { _, which ->
-                        tripCanceller.cancelTrip(tripId, codes[which], PassengerActivityCancelTripClosure1x1x1x1(this))
+                        tripCanceller.cancelTrip(tripId, codes[which], PassengerActivityCancelTripClosure(this))
                     }
                     .setNegativeButton("Volver", null)
                     .show()
@@ -836,7 +836,7 @@ class PassengerActivity :
                     return@runOnUiThread
                 }
                 val offers = tripViewModel.uiState.value.counterOffers
-                tripViewModel.setCounterOffers(offers.filterNot(PassengerActivityRejectCounterOfferClosure1x1x1(offer)))
+                tripViewModel.setCounterOffers(offers.filterNot(PassengerActivityRejectCounterOfferClosure(offer)))
             }
         }
     }
@@ -909,7 +909,7 @@ class PassengerActivity :
         if (contacts.isEmpty()) {
             builder.setMessage("Avisamos al equipo de seguridad. Agrega contactos de emergencia para poder llamarlos desde aquí.")
         } else {
-            val names = contacts.map(PassengerActivityShowEmergencyContactsDialogNamesClosure1x1x1).toTypedArray()
+            val names = contacts.map(PassengerActivityShowEmergencyContactsDialogNamesClosure).toTypedArray()
             builder.setItems(names) { _, which ->
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${contacts[which].phone}")))
             }

@@ -2,7 +2,7 @@ package com.cytadex.androidapp
 
 import com.cytadex.androidapp.push.TripPoint
 
-internal class PassengerActivityUseMyLocationClosure1x2(
+internal class PassengerActivityUseMyLocationClosure(
     private val activity: PassengerActivity,
     private val point: TripPoint,
 ) : (String?) -> Unit {

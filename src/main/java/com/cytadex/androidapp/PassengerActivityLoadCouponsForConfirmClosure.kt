@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import com.cytadex.androidapp.push.CouponInfo
 
 /** Applies the coupon picked in the spinner (position 0 == no coupon). */
-class PassengerActivityLoadCouponsForConfirmClosure1x1x2(private val activity: PassengerActivity) : AdapterView.OnItemSelectedListener {
+class PassengerActivityLoadCouponsForConfirmClosure(private val activity: PassengerActivity) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (position <= 0) {
             activity.bookingViewModel.couponCode = null

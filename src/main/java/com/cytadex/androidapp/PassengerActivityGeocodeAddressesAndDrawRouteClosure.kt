@@ -2,7 +2,7 @@ package com.cytadex.androidapp
 
 import com.cytadex.androidapp.push.TripPoint
 
-internal class PassengerActivityGeocodeAddressesAndDrawRouteClosure1x1(
+internal class PassengerActivityGeocodeAddressesAndDrawRouteClosure(
     private val activity: PassengerActivity,
     private val dropoffText: String,
     private val pickupText: String

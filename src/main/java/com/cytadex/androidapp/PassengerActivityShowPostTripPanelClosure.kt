@@ -2,7 +2,7 @@ package com.cytadex.androidapp
 
 import com.cytadex.androidapp.passenger.PostTripUiModel
 
-internal class PassengerActivityShowPostTripPanelClosure2(private val activity: PassengerActivity) : (PostTripUiModel) -> Unit {
+internal class PassengerActivityShowPostTripPanelClosure(private val activity: PassengerActivity) : (PostTripUiModel) -> Unit {
     override fun invoke(model: PostTripUiModel) {
         activity.runOnUiThread {
             activity.binding.tvPostTripSummary.text = buildString {

@@ -2,7 +2,7 @@ package com.cytadex.androidapp
 
 import com.cytadex.androidapp.push.TripPoint
 
-internal class PassengerActivityFetchAddressSuggestionsClosure1x1(
+internal class PassengerActivityFetchAddressSuggestionsClosure(
     private val activity: PassengerActivity,
     private val query: String
 ) : (List<TripPoint>) -> Unit {

@@ -2,7 +2,7 @@ package com.cytadex.androidapp
 
 import android.location.Location
 
-internal class PassengerActivityPassengerLocationRunnableRunClosure1x1(
+internal class PassengerActivityPassengerLocationRunnableRunClosure(
     private val activity: PassengerActivity
 ) : (Location?) -> Unit {
     override fun invoke(loc: Location?) {

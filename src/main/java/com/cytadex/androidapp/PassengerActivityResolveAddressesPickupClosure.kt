@@ -3,10 +3,10 @@ package com.cytadex.androidapp
 import com.cytadex.androidapp.push.TripPoint
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PassengerActivityResolveAddressesClosure1x2(
-    private val dropoffHolder: Array<TripPoint?>,
-    private val lock: Any,
+internal class PassengerActivityResolveAddressesPickupClosure(
     private val pickupHolder: Array<TripPoint?>,
+    private val lock: Any,
+    private val dropoffHolder: Array<TripPoint?>,
     private val activity: PassengerActivity,
     private val pending: AtomicReference<Int?>,
     private val onReady: (Boolean) -> Unit,
@@ -14,7 +14,7 @@ internal class PassengerActivityResolveAddressesClosure1x2(
     private val dropoffText: String
 ) : (TripPoint?) -> Unit {
     override fun invoke(point: TripPoint?) {
-        dropoffHolder[0] = point
+        pickupHolder[0] = point
         activity.finishResolveOne(
             lock = lock,
             pickupHolder = pickupHolder,

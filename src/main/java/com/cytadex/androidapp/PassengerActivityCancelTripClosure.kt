@@ -2,7 +2,7 @@ package com.cytadex.androidapp
 
 import com.cytadex.androidapp.push.CancelTripResult
 
-internal class PassengerActivityCancelTripClosure1x1x1x1(
+internal class PassengerActivityCancelTripClosure(
     private val activity: PassengerActivity
 ) : (CancelTripResult) -> Unit {
     override fun invoke(result: CancelTripResult) {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
-class PassengerActivitySetupLegacyBookingUiClosure7(
+class PassengerActivitySetupLegacyBookingUiClosure(
     private val serviceSnap: PagerSnapHelper,
     private val serviceLm: LinearLayoutManager,
     private val activity: PassengerActivity

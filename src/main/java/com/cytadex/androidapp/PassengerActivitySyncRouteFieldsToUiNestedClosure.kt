@@ -2,6 +2,6 @@ package com.cytadex.androidapp
 
 import androidx.fragment.app.Fragment
 
-internal object PassengerActivitySyncRouteFieldsToUiClosure2 : (Fragment) -> List<Fragment> {
+internal object PassengerActivitySyncRouteFieldsToUiNestedClosure : (Fragment) -> List<Fragment> {
     override fun invoke(it: Fragment) = listOf(it) + it.childFragmentManager.fragments
 }
