@@ -4,7 +4,7 @@ import com.cytadex.androidapp.push.PaymentMethodsResult
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentMethodsActivityShowDemoAddCardDialogResultClosure1x1x1(
+internal class PaymentMethodsActivityShowDemoAddCardDialogResultClosure(
     private val activity: PaymentMethodsActivity,
     private val label: String,
     private val lastFour: String,

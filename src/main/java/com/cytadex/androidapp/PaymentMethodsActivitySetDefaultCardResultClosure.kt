@@ -5,10 +5,10 @@ import com.cytadex.androidapp.push.PaymentMethodCard
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentMethodsActivityDeleteCardResultClosure1x1(
+internal class PaymentMethodsActivitySetDefaultCardResultClosure(
     private val activity: PaymentMethodsActivity,
     private val card: PaymentMethodCard,
 ) : suspend (CoroutineScope) -> GenericApiResult {
     override suspend fun invoke(scope: CoroutineScope): GenericApiResult =
-        activity.passengerRepository.deletePaymentMethod(card.id)
+        activity.passengerRepository.setDefaultPaymentMethod(card.id)
 }

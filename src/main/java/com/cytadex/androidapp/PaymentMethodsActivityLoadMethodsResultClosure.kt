@@ -4,7 +4,7 @@ import com.cytadex.androidapp.push.PaymentMethodsResult
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentMethodsActivityLoadMethodsResultClosure1x1(
+internal class PaymentMethodsActivityLoadMethodsResultClosure(
     private val activity: PaymentMethodsActivity,
 ) : suspend (CoroutineScope) -> PaymentMethodsResult {
     override suspend fun invoke(scope: CoroutineScope): PaymentMethodsResult =

@@ -4,7 +4,7 @@ import com.cytadex.androidapp.push.SetupIntentResult
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentMethodsActivityStartStripeSetupSetupClosure1x1(
+internal class PaymentMethodsActivityStartStripeSetupSetupClosure(
     private val activity: PaymentMethodsActivity,
 ) : suspend (CoroutineScope) -> SetupIntentResult {
     override suspend fun invoke(scope: CoroutineScope): SetupIntentResult =

@@ -4,7 +4,7 @@ import com.cytadex.androidapp.push.PaymentMethodsResult
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentMethodsActivityPersistStripePaymentMethodSaveClosure1x1(
+internal class PaymentMethodsActivityPersistStripePaymentMethodSaveClosure(
     private val activity: PaymentMethodsActivity,
     private val setupIntentId: String,
 ) : suspend (CoroutineScope) -> PaymentMethodsResult {

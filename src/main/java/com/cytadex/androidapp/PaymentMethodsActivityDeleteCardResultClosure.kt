@@ -5,10 +5,10 @@ import com.cytadex.androidapp.push.PaymentMethodCard
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentMethodsActivitySetDefaultCardResultClosure1x1(
+internal class PaymentMethodsActivityDeleteCardResultClosure(
     private val activity: PaymentMethodsActivity,
     private val card: PaymentMethodCard,
 ) : suspend (CoroutineScope) -> GenericApiResult {
     override suspend fun invoke(scope: CoroutineScope): GenericApiResult =
-        activity.passengerRepository.setDefaultPaymentMethod(card.id)
+        activity.passengerRepository.deletePaymentMethod(card.id)
 }
