@@ -1,6 +1,6 @@
 package com.cytadex.androidapp
 
-internal class DriverRegisterActivityOnCreateClosure1x1(
+internal class DriverRegisterActivityOnCreateBirthdateClosure(
     private val activity: DriverRegisterActivity,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

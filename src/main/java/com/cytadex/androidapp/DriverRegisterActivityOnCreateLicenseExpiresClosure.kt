@@ -1,6 +1,6 @@
 package com.cytadex.androidapp
 
-internal class DriverRegisterActivityOnCreateClosure2x1(
+internal class DriverRegisterActivityOnCreateLicenseExpiresClosure(
     private val activity: DriverRegisterActivity,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
