@@ -1,7 +1,7 @@
 package com.cytadex.androidapp
 
 object DemoPlaces {
-    val caracas: List<QuickPlace>
+    val southAmerica: List<QuickPlace>
         get() = QuickPlaces.southAmerica
 
     fun findByLabel(label: String): QuickPlace? = QuickPlaces.findByLabel(label)

@@ -12,7 +12,7 @@ internal class PassengerActivityFetchAddressSuggestionsClosure(
             val merged = if (suggestions.isNotEmpty()) {
                 suggestions
             } else {
-                DemoPlaces.caracas
+                DemoPlaces.southAmerica
                     .filter {
                         it.label.contains(query, ignoreCase = true) ||
                             it.point.address.contains(query, ignoreCase = true)

@@ -18,7 +18,7 @@ internal class RouteStepViewModelOnAddressTextChangedClosure(
         GeocodingHelper.suggestAddresses(text, 5) { suggestions ->
             val merged =
                 if (suggestions.isEmpty()) {
-                    DemoPlaces.caracas
+                    DemoPlaces.southAmerica
                         .filter { it.label.contains(text, ignoreCase = true) || it.point.address.contains(text, ignoreCase = true) }
                         .map { it.point }
                         .take(5)

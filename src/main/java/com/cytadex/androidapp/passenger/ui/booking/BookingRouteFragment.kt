@@ -113,7 +113,7 @@ class BookingRouteFragment : Fragment(R.layout.fragment_booking_route) {
     }
 
     private fun setupPlacePreset(b: FragmentBookingRouteBinding) {
-        val labels = DemoPlaces.caracas.map { it.label }
+        val labels = DemoPlaces.southAmerica.map { it.label }
         b.actPlacePreset.setAdapter(
             ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, labels),
         )
