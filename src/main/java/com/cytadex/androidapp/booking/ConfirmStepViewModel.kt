@@ -61,7 +61,7 @@ class ConfirmStepViewModel(
         viewModelScope.launch {
             val res = withContext(
                 Dispatchers.IO,
-                ConfirmStepViewModelLoadCouponsResultClosure2x1(this@ConfirmStepViewModel),
+                ConfirmStepViewModelLoadCouponsResultClosure(this@ConfirmStepViewModel),
             )
             if (!res.ok) {
                 _uiState.update { it.copy(isLoadingCoupons = false) }
@@ -109,7 +109,7 @@ class ConfirmStepViewModel(
         }
         _uiState.update { it.copy(isApplyingCoupon = true) }
         viewModelScope.launch(
-            block = ConfirmStepViewModelApplyCouponClosure2(bookingViewModel, this, onError, onApplied, code),
+            block = ConfirmStepViewModelApplyCouponClosure(bookingViewModel, this, onError, onApplied, code),
         )
     }
 
@@ -119,7 +119,7 @@ class ConfirmStepViewModel(
         viewModelScope.launch {
             val res = withContext(
                 Dispatchers.IO,
-                ConfirmStepViewModelLoadPaymentMethodsResultClosure2x1(this@ConfirmStepViewModel),
+                ConfirmStepViewModelLoadPaymentMethodsResultClosure(this@ConfirmStepViewModel),
             )
             if (!res.ok) {
                 _uiState.update { it.copy(isLoadingPayments = false) }

@@ -68,7 +68,7 @@ class DetailsStepViewModel(
         _uiState.update { it.copy(isLoading = true, statusMessage = "Calculando tarifas…") }
 
         viewModelScope.launch(
-            block = DetailsStepViewModelFetchQuotesClosure2(
+            block = DetailsStepViewModelFetchQuotesClosure(
                 myGeneration,
                 this,
                 tripKind,

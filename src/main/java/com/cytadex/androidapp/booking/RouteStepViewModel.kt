@@ -133,7 +133,7 @@ class RouteStepViewModel : ViewModel() {
                 pickup.address,
                 pickup,
                 pickupGeocodeKey,
-                RouteStepViewModelGeocodeAndDrawClosure1x1(this@RouteStepViewModel, dropoff, bookingViewModel, pickup)
+                RouteStepViewModelGeocodeAndDrawClosure(this@RouteStepViewModel, dropoff, bookingViewModel, pickup)
             )
         }
     }
@@ -152,7 +152,7 @@ class RouteStepViewModel : ViewModel() {
                 pickup.address,
                 pickup,
                 pickupGeocodeKey,
-                RouteStepViewModelResolveForContinueClosure2x1(this@RouteStepViewModel, dropoff, bookingViewModel, pickup)
+                RouteStepViewModelResolveForContinueClosure(this@RouteStepViewModel, dropoff, bookingViewModel, pickup)
             )
         }
     }

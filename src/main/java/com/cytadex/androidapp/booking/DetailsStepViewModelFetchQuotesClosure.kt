@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-internal class DetailsStepViewModelFetchQuotesClosure2(
+internal class DetailsStepViewModelFetchQuotesClosure(
     private val generation: Int,
     private val model: DetailsStepViewModel,
     private val tripKind: String,
@@ -39,7 +39,7 @@ internal class DetailsStepViewModelFetchQuotesClosure2(
             if (polyline.isNullOrBlank()) {
                 polyline = withContext(
                     Dispatchers.IO,
-                    DetailsStepViewModelFetchQuotesClosure2x1(
+                    DetailsStepViewModelFetchQuotesRoutePolylineClosure(
                         pickup,
                         dropoff
                     )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 /** Valida el cupón y, si aplica, carga el código en el ViewModel. */
-internal class ConfirmStepViewModelApplyCouponClosure2(
+internal class ConfirmStepViewModelApplyCouponClosure(
     private val bookingViewModel: BookingViewModel,
     private val viewModel: ConfirmStepViewModel,
     private val onError: (String) -> Unit,
@@ -14,7 +14,7 @@ internal class ConfirmStepViewModelApplyCouponClosure2(
     private val code: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = withContext(Dispatchers.IO, ConfirmStepViewModelApplyCouponResultClosure2x1(viewModel, code))
+        val result = withContext(Dispatchers.IO, ConfirmStepViewModelApplyCouponResultClosure(viewModel, code))
         val normalized = result.code
         if (!result.ok || normalized.isNullOrBlank()) {
             bookingViewModel.clearCoupon()

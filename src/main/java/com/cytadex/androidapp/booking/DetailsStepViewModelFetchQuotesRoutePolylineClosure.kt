@@ -4,7 +4,7 @@ import com.cytadex.androidapp.location.RouteHelper
 import com.cytadex.androidapp.push.TripPoint
 import kotlinx.coroutines.CoroutineScope
 
-internal class DetailsStepViewModelFetchQuotesClosure2x1(
+internal class DetailsStepViewModelFetchQuotesRoutePolylineClosure(
     private val pickup: TripPoint,
     private val dropoff: TripPoint
 ) : suspend (CoroutineScope) -> String? {

@@ -8,7 +8,7 @@ import kotlin.math.abs
  * Runs once the pickup lookup finishes: resolves the dropoff next, rejects missing or
  * identical points, otherwise stores both points, draws the route and reports success.
  */
-internal class RouteStepViewModelResolveForContinueClosure2x1(
+internal class RouteStepViewModelResolveForContinueClosure(
     private val viewModel: RouteStepViewModel,
     private val dropoff: TripPoint,
     private val bookingViewModel: BookingViewModel,

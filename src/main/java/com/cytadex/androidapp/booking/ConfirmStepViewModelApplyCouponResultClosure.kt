@@ -3,7 +3,7 @@ package com.cytadex.androidapp.booking
 import com.cytadex.androidapp.push.CouponValidationResult
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConfirmStepViewModelApplyCouponResultClosure2x1(
+internal class ConfirmStepViewModelApplyCouponResultClosure(
     private val viewModel: ConfirmStepViewModel,
     private val code: String,
 ) : suspend (CoroutineScope) -> CouponValidationResult {

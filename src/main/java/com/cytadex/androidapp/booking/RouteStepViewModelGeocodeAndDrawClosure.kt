@@ -6,7 +6,7 @@ import com.cytadex.androidapp.push.TripPoint
  * Runs once the pickup is resolved: resolves the dropoff next, then stores both points
  * with the typed addresses and draws the route.
  */
-internal class RouteStepViewModelGeocodeAndDrawClosure1x1(
+internal class RouteStepViewModelGeocodeAndDrawClosure(
     private val viewModel: RouteStepViewModel,
     private val dropoff: TripPoint,
     private val bookingViewModel: BookingViewModel,
