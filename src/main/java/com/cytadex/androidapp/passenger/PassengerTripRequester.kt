@@ -278,7 +278,7 @@ internal class PassengerTripRequester(
         delegate.io.execute {
             val idempotencyKey = UUID.randomUUID().toString()
             val result = runBlocking(
-                block = PassengerTripRequesterExecuteTripRequestResultClosure1x1(
+                block = PassengerTripRequesterExecuteTripRequestResultClosure(
                     this,
                     fragmentFlow,
                     negotiation,

@@ -3,7 +3,7 @@ package com.cytadex.androidapp.passenger
 import com.cytadex.androidapp.push.TripRequestResult
 import kotlinx.coroutines.CoroutineScope
 
-internal class PassengerTripRequesterExecuteTripRequestResultClosure1x1(
+internal class PassengerTripRequesterExecuteTripRequestResultClosure(
     private val requester: PassengerTripRequester,
     private val fragmentFlow: Boolean,
     private val negotiation: Boolean,
