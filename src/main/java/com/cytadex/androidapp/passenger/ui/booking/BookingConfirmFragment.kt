@@ -92,7 +92,7 @@ class BookingConfirmFragment : Fragment(R.layout.fragment_booking_confirm) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                BookingConfirmFragmentOnViewCreatedClosure8x1(this@BookingConfirmFragment, binding),
+                BookingConfirmFragmentOnViewCreatedClosure(this@BookingConfirmFragment, binding),
             )
         }
     }

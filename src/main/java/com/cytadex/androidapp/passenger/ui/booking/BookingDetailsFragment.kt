@@ -86,13 +86,13 @@ class BookingDetailsFragment : Fragment(R.layout.fragment_booking_details) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                BookingDetailsFragmentOnViewCreatedClosure18x1(this@BookingDetailsFragment, b, isFreight),
+                BookingDetailsFragmentOnViewCreatedDetailsStateClosure(this@BookingDetailsFragment, b, isFreight),
             )
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                BookingDetailsFragmentOnViewCreatedClosure19x1(this@BookingDetailsFragment, b),
+                BookingDetailsFragmentOnViewCreatedScheduleClosure(this@BookingDetailsFragment, b),
             )
         }
 

@@ -100,7 +100,7 @@ class BookingRouteFragment : Fragment(R.layout.fragment_booking_route) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                BookingRouteFragmentOnViewCreatedClosure5x1(this@BookingRouteFragment, b),
+                BookingRouteFragmentOnViewCreatedClosure(this@BookingRouteFragment, b),
             )
         }
 

@@ -36,7 +36,7 @@ class ActiveTripFragment : Fragment(R.layout.fragment_active_trip) {
         binding = b
         val host = activity as? PassengerTripHost
 
-        counterOffersAdapter = CounterOffersAdapter({ host?.onAcceptCounterOffer(it) }, ActiveTripFragmentOnViewCreatedClosure2(host))
+        counterOffersAdapter = CounterOffersAdapter({ host?.onAcceptCounterOffer(it) }, ActiveTripFragmentOnViewCreatedRejectOfferClosure(host))
         b.rvCounterOffers.layoutManager = LinearLayoutManager(requireContext())
         b.rvCounterOffers.adapter = counterOffersAdapter
         tripChatAdapter = TripChatAdapter("passenger")
@@ -52,7 +52,7 @@ class ActiveTripFragment : Fragment(R.layout.fragment_active_trip) {
         b.btnRetryTrip.setOnClickListener { host?.onRetryTrip() }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, ActiveTripFragmentOnViewCreatedClosure12x1(this@ActiveTripFragment, b, host))
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, ActiveTripFragmentOnViewCreatedClosure(this@ActiveTripFragment, b, host))
         }
     }
 

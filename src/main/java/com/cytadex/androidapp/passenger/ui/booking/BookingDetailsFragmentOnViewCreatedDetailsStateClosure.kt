@@ -5,7 +5,7 @@ import com.cytadex.androidapp.R
 import com.cytadex.androidapp.databinding.FragmentBookingDetailsBinding
 import kotlinx.coroutines.CoroutineScope
 
-internal class BookingDetailsFragmentOnViewCreatedClosure18x1(
+internal class BookingDetailsFragmentOnViewCreatedDetailsStateClosure(
     private val fragment: BookingDetailsFragment,
     private val binding: FragmentBookingDetailsBinding,
     private val isFreight: Boolean,

@@ -3,7 +3,7 @@ package com.cytadex.androidapp.passenger.ui.booking
 import android.view.View
 import android.widget.AdapterView
 
-class BookingConfirmFragmentOnViewCreatedClosure8x1x1x1x1 internal constructor(
+class BookingConfirmFragmentOnViewCreatedCouponSelectedClosure internal constructor(
     private val fragment: BookingConfirmFragment,
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -7,7 +7,7 @@ import com.cytadex.androidapp.databinding.FragmentBookingConfirmBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class BookingConfirmFragmentOnViewCreatedClosure8x1(
+internal class BookingConfirmFragmentOnViewCreatedClosure(
     private val fragment: BookingConfirmFragment,
     private val binding: FragmentBookingConfirmBinding,
 ) : suspend (CoroutineScope) -> Unit {
@@ -29,7 +29,7 @@ internal class BookingConfirmFragmentOnViewCreatedClosure8x1(
                         state.couponSpinnerLabels,
                     )
                     binding.spCoupons.onItemSelectedListener =
-                        BookingConfirmFragmentOnViewCreatedClosure8x1x1x1x1(fragment)
+                        BookingConfirmFragmentOnViewCreatedCouponSelectedClosure(fragment)
                 }
 
                 binding.tvCouponSummary.isVisible =

@@ -12,7 +12,7 @@ import com.cytadex.androidapp.util.MediaUrl
 import com.cytadex.shared.TripPhase
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ActiveTripFragmentOnViewCreatedClosure12x1x1(
+internal class ActiveTripFragmentOnViewCreatedRenderStateClosure(
     private val fragment: ActiveTripFragment,
     private val binding: FragmentActiveTripBinding,
     private val host: PassengerTripHost?,

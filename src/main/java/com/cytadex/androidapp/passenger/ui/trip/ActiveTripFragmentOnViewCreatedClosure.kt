@@ -5,14 +5,14 @@ import com.cytadex.androidapp.passenger.ui.PassengerTripHost
 import kotlinx.coroutines.CoroutineScope
 
 /** Collects the shared trip state and hands it to the UI collector. */
-internal class ActiveTripFragmentOnViewCreatedClosure12x1(
+internal class ActiveTripFragmentOnViewCreatedClosure(
         private val fragment: ActiveTripFragment,
         private val binding: FragmentActiveTripBinding,
         private val host: PassengerTripHost?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.tripViewModel.uiState.collect(
-                ActiveTripFragmentOnViewCreatedClosure12x1x1(fragment, binding, host)
+                ActiveTripFragmentOnViewCreatedRenderStateClosure(fragment, binding, host)
         )
     }
 }

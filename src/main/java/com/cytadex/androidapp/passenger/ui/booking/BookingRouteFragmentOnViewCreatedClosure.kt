@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Block run under repeatOnLifecycle: collects the route view model's flows into the binding.
-internal class BookingRouteFragmentOnViewCreatedClosure5x1(
+internal class BookingRouteFragmentOnViewCreatedClosure(
     private val fragment: BookingRouteFragment,
     private val binding: FragmentBookingRouteBinding
 ) : suspend (CoroutineScope) -> Unit {

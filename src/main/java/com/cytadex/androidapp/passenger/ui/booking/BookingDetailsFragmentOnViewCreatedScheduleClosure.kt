@@ -3,7 +3,7 @@ package com.cytadex.androidapp.passenger.ui.booking
 import com.cytadex.androidapp.databinding.FragmentBookingDetailsBinding
 import kotlinx.coroutines.CoroutineScope
 
-internal class BookingDetailsFragmentOnViewCreatedClosure19x1(
+internal class BookingDetailsFragmentOnViewCreatedScheduleClosure(
     private val fragment: BookingDetailsFragment,
     private val binding: FragmentBookingDetailsBinding,
 ) : suspend (CoroutineScope) -> Unit {
