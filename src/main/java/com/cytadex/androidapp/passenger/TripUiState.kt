@@ -21,7 +21,7 @@ data class TripUiState(
 
     val statusMessage: String = "",
 
-    // Campos de busca, tipo de serviço e progresso animado
+    // Search fields, service type and animated progress
     val statusLabel: String? = null,
     val searchProgress: String? = null,
     val searchServiceLabel: String? = null,
@@ -30,7 +30,7 @@ data class TripUiState(
     val searchTripKind: String? = null,
     val showSearchAnimation: Boolean = false,
 
-    // Ações da corrida em curso
+    // Actions for the ride in progress
     val canCancel: Boolean = false,
     val canTriggerSos: Boolean = false,
     val showRetryTrip: Boolean = false,
@@ -39,7 +39,7 @@ data class TripUiState(
     val canChangeDestination: Boolean = false,
     val showContactSupport: Boolean = false,
 
-    // Card de motorista e detalhes da corrida
+    // Driver card and ride details
     val showDriverCard: Boolean = false,
     val showDriverActions: Boolean = false,
     val driverCardTitle: String? = null,
@@ -52,7 +52,7 @@ data class TripUiState(
     val etaText: String? = null,
     val counterOffersVisible: Boolean = false,
 
-    // Resumo pós-corrida
+    // Post-ride summary
     val postTripSummary: String? = null,
     val postTripFareLabel: String? = null,
     val postTripRoute: String? = null,

@@ -5,7 +5,7 @@ import com.cytadex.androidapp.map.CytadexMapView
 import org.json.JSONArray
 
 /**
- * Quản lý marker tài xế / xe trên bản đồ hành khách.
+ * Manages the driver / vehicle markers on the passenger map.
  */
 class PassengerMapCoordinator(
     private val mapView: CytadexMapView,

@@ -3,7 +3,7 @@ package com.cytadex.androidapp.passenger.realtime
 import org.json.JSONObject
 
 /**
- * Tập trung nghe socket cho chuyến / tài xế.
+ * Listens to the socket for the trip / driver, all in one place.
  */
 interface PassengerSocketEvents {
     fun onTripUpdated(payload: JSONObject)
