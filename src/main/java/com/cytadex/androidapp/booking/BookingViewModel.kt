@@ -33,7 +33,7 @@ class BookingViewModel : ViewModel() {
     // ── Multi-stop ──────────────────────────────────────────────────────
     private val _intermediateStops = mutableListOf<TripPoint>()
     val intermediateStops: List<TripPoint> get() = _intermediateStops
-    fun addStop(point: TripPoint) { if (_intermediateStops.size < 3) _intermediateStops.add(point) }
+    fun addStop(point: TripPoint) { if (_intermediateStops.size < MAX_STOPS) _intermediateStops.add(point) }
     fun removeStop(index: Int) { if (index in _intermediateStops.indices) _intermediateStops.removeAt(index) }
     fun clearStops() { _intermediateStops.clear() }
 
