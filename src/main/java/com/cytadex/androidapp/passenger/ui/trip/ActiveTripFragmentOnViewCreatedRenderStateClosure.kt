@@ -23,7 +23,7 @@ internal class ActiveTripFragmentOnViewCreatedRenderStateClosure(
                         value.statusLabel != null -> value.statusLabel
                         value.phase == TripPhase.SEARCHING ->
                             fragment.getString(R.string.searching_service_dots, value.searchServiceLabel.orEmpty(), value.searchDots)
-                        value.status != null -> TripLifecycle.label(value.status!!)
+                        value.status != null -> TripLifecycle.label(value.status)
                             ?: fragment.getString(R.string.no_active_trip)
                         else -> fragment.getString(R.string.no_active_trip)
                     }
