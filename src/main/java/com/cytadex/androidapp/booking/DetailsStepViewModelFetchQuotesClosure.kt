@@ -96,14 +96,9 @@ internal class DetailsStepViewModelFetchQuotesClosure(
                 return
             }
             val selected: ServiceTypeOption =
-                run {
-                    var selected =
-                        options.firstOrNull { x ->
-                            x.id == model._uiState.value.selectedServiceType
-                        }
-                    if (selected == null) selected = options[0]
-                    selected
-                }
+                options.firstOrNull { x ->
+                    x.id == model._uiState.value.selectedServiceType
+                } ?: options[0]
             bookingViewModel.setRoutePolyline(polyline)
             bookingViewModel.setSelectedServiceType(selected.id)
             bookingViewModel.setQuotedFare(selected.fareAmount)
