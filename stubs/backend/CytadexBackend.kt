@@ -302,7 +302,7 @@ class CytadexBackend(demoPassword: String? = DEMO_PASSWORD) : Closeable {
         resetRequests += email.trim().lowercase()
     }
 
-    /** Unpaid cash debts shown in the passenger profile; the trips issue fills this from completed cash trips. */
+    /** Unpaid cash debts shown in the passenger profile; this stand-in keeps none, so the list is always empty. */
     internal fun unpaidCashDebts(account: Account): JSONArray = JSONArray()
 
     // ---------------------------------------------------------------- test hooks
