@@ -109,7 +109,7 @@ class CytadexMapView @JvmOverloads constructor(
         view.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 pageReady = true
-                setCenter(10.4806, -66.9036, zoom = 15)
+                setCenter(MapDefaults.DEFAULT_LAT, MapDefaults.DEFAULT_LNG, zoom = MapDefaults.DEFAULT_ZOOM)
                 val scripts = pendingScripts.toList()
                 pendingScripts.clear()
                 scripts.forEach { script -> view?.evaluateJavascript(script, null) }

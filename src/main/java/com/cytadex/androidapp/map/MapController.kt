@@ -14,7 +14,7 @@ interface MapController {
     fun setDropoff(lat: Double, lng: Double)
     fun showDriverLocation(lat: Double, lng: Double, heading: Double? = null)
     fun clearDriverMarker()
-    fun setCenter(lat: Double, lng: Double, zoom: Int = 15)
+    fun setCenter(lat: Double, lng: Double, zoom: Int = MapDefaults.DEFAULT_ZOOM)
     fun setTapEnabled(enabled: Boolean)
     fun clearNearbyDrivers()
     fun destroyMap()
