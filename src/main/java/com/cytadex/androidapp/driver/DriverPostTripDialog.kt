@@ -110,8 +110,7 @@ object DriverPostTripDialog {
         passengerName: String?,
         collected: Boolean,
     ) {
-        val submit = onCashResult
-        if (submit == null) {
+        if (onCashResult == null) {
             onDone()
             dialog?.dismiss()
             return
@@ -119,7 +118,7 @@ object DriverPostTripDialog {
         dialog?.setTitle(R.string.driver_cash_reporting)
         dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = false
         dialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.isEnabled = false
-        submit(collected) { success, message ->
+        onCashResult(collected) { success, message ->
             if (success) {
                 dialog?.dismiss()
                 onDone()
